@@ -15,6 +15,10 @@ public class AccessToken implements Serializable {
     public AccessToken() {
     }
 
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
     public AccessToken(String token, String instanceUrl) {
         this.token = token;
         this.instanceUrl = instanceUrl;

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.view.Window;
 
 import com.velrivia.frandroid.Logger;
+import com.velrivia.social.chatter.AccessToken;
 
 import java.net.URL;
 import java.net.URLDecoder;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velrivia.frandroid.VelriViaApp;
+import com.velrivia.social.chatter.AccessToken;
 
 /**
  * Persists the Yammer access token in private app preferences under a single key.

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.velrivia.frandroid.VelriViaApp;
 import com.velrivia.frandroid.Logger;
 import com.velrivia.frandroid.ShareArticle;
+import com.velrivia.social.chatter.AccessToken;
 
 import java.util.HashMap;
 import java.util.Map;
