@@ -1,0 +1,120 @@
+package com.velrivia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velrivia.activity.HomeScreenActivity;
+import com.velrivia.activity.LoginActivity;
+import com.velrivia.frandroid.R;
+import com.velrivia.stub.BackendStub;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in: drives screens as a user would and
+ * waits, with a time limit, for the replies that Volley and the app's threads deliver on the main
+ * looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected BackendStub stub;
+
+    @Before
+    public void startStub() throws Exception {
+        stub = BackendStub.start();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the dialog on top, waiting for it to show. */
+    protected static String dialogMessage() throws Exception {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    /** Presses the positive button of the alert on top. */
+    protected static void confirmDialog() throws Exception {
+        dialogMessage();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the given one started, waiting for it. */
+    protected static Intent nextStarted(Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor("an activity to start", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** Signs jane in through the form and opens the home screen she lands on. */
+    protected HomeScreenActivity signInAsJane() throws Exception {
+        LoginActivity login = launch(LoginActivity.class, new Intent());
+        type(login, R.id.edtTxt_username, "jane");
+        type(login, R.id.edtTxt_password, "secret1");
+        click(login, R.id.btn_signIn);
+        Intent home = nextStarted(login);
+        assertNotNull(home.getStringExtra("auth_code"));
+        return launch(HomeScreenActivity.class, home);
+    }
+
+    /** The Location a provider's page answers with, as its sign-in would redirect the browser. */
+    protected static String providerRedirect(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        connection.getResponseCode();
+        return connection.getHeaderField("Location");
+    }
+
+    protected static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}
