@@ -136,7 +136,6 @@ public class LoginActivity extends Activity implements Response.Listener<JSONObj
 
 	@Override
 	public void onResponse(JSONObject response) {
-		showProgress(false);
 		try {
 			if (response.getString(Constants.STATUS).equalsIgnoreCase(Constants.SUCCESS)) {
 				onSignedIn(response.getJSONObject("data").getString("code"), response);
@@ -145,6 +144,7 @@ public class LoginActivity extends Activity implements Response.Listener<JSONObj
 		} catch (Exception e) {
 			Logger.e("Sign-in reply not read: " + e);
 		}
+		showProgress(false);
 		if (signInType == Constants.VolleyRequestType.USER_NAME_SIGNIN) {
 			Common.showAlertDialog(Constants.USER_MESSAGE_WRONG_USERNAME, Constants.USER_MESSAGE_INVALID_CREDENTIALS, this);
 		} else if (signInType == Constants.VolleyRequestType.CODE_SIGNIN) {
