@@ -19,6 +19,7 @@ import com.velrivia.stub.BackendStub;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -43,11 +44,14 @@ public abstract class AppTest {
         stub = BackendStub.start();
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper, moving its clock on 10 ms a turn, until the condition holds; fails
+     * after ten seconds.
+     */
     protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
