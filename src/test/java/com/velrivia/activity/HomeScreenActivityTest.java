@@ -34,11 +34,11 @@ public class HomeScreenActivityTest extends AppTest {
     }
 
     /** The row's pager; its id is replaced while the row is built. */
-    static ViewPager pager(View row) {
+    public static ViewPager pager(View row) {
         return (ViewPager) ((android.view.ViewGroup) row.findViewById(R.id.lnrLyt_rowItem)).getChildAt(0);
     }
 
-    static View monitorRow(HomeScreenActivity home, String name) {
+    public static View monitorRow(HomeScreenActivity home, String name) {
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.listVw_monitors)).getRefreshableView();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.txtVw_documentTitle);
