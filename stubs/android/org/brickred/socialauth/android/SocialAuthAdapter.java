@@ -8,6 +8,8 @@ package org.brickred.socialauth.android;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Button;
 
@@ -33,13 +35,18 @@ public class SocialAuthAdapter {
         configuredKeys.put(provider, key);
     }
 
-    public void authorize(Context context, Provider provider) {
-        if (configuredKeys.get(provider) == null) {
-            dialogListener.onError(new SocialAuthError("No key configured for " + provider, null));
-            return;
-        }
-        signedIn = provider;
-        dialogListener.onComplete(new Bundle());
+    public void authorize(Context context, final Provider provider) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (configuredKeys.get(provider) == null) {
+                    dialogListener.onError(new SocialAuthError("No key configured for " + provider, null));
+                    return;
+                }
+                signedIn = provider;
+                dialogListener.onComplete(new Bundle());
+            }
+        });
     }
 
     public void enable(Button button) {
