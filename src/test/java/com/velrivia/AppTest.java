@@ -6,15 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velrivia.activity.BaseDrawerActivity;
 import com.velrivia.activity.HomeScreenActivity;
 import com.velrivia.activity.LoginActivity;
+import com.velrivia.frandroid.FlurryAnalyticsFR;
 import com.velrivia.frandroid.R;
 import com.velrivia.stub.BackendStub;
 
@@ -23,6 +27,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -42,9 +47,12 @@ public abstract class AppTest {
 
     protected BackendStub stub;
 
+    /** Each test starts the app afresh, as a new process would. */
     @Before
     public void startStub() throws Exception {
         stub = BackendStub.start();
+        FlurryAnalyticsFR.enterpriseId = null;
+        BaseDrawerActivity.isAccountConfigured = false;
     }
 
     /**
@@ -96,13 +104,21 @@ public abstract class AppTest {
         return started[0];
     }
 
+    /** Starts the activity with a copy of the intent, as Android hands it across processes. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<T> controller = Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup();
+        parcel.recycle();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
 
-    /** Signs jane in through the form and opens the home screen she lands on. */
+    /**
+     * Signs jane in through the form and opens the home screen she lands on, once it shows her
+     * monitors and the one-time "add widget" hint has been dismissed.
+     */
     protected HomeScreenActivity signInAsJane() throws Exception {
         LoginActivity login = launch(LoginActivity.class, new Intent());
         type(login, R.id.edtTxt_username, "jane");
@@ -110,7 +126,11 @@ public abstract class AppTest {
         click(login, R.id.btn_signIn);
         Intent home = nextStarted(login);
         assertNotNull(home.getStringExtra("auth_code"));
-        return launch(HomeScreenActivity.class, home);
+        HomeScreenActivity homeScreen = launch(HomeScreenActivity.class, home);
+        waitFor("the add-widget hint", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        ShadowDialog.getLatestDialog().dismiss();
+        return homeScreen;
     }
 
     /** The Location a provider's page answers with, as its sign-in would redirect the browser. */
@@ -119,6 +139,15 @@ public abstract class AppTest {
         connection.setInstanceFollowRedirects(false);
         connection.getResponseCode();
         return connection.getHeaderField("Location");
+    }
+
+    /** The activity type of each usage event received, "act=..." for those that name an act. */
+    protected List<String> activityTypes() {
+        List<String> types = new ArrayList<String>();
+        for (Map<String, String> event : stub.events()) {
+            types.add(event.containsKey("act") ? "act=" + event.get("act") : event.get("activityType"));
+        }
+        return types;
     }
 
     /** The text of every shown TextView below the view, in layout order. */

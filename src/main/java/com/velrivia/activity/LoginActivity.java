@@ -170,6 +170,8 @@ public class LoginActivity extends Activity implements Response.Listener<JSONObj
 		VelriViaApp.get().getPref().edit().putString(Constants.USER_ID, userID).commit();
 		new JsonParser().parseAuthenticationUserData(response);
 
+		// The enterprise id just stored decides whether analytics are sent from here on.
+		FlurryAnalyticsFR.initaliseEnterpriseId();
 		FlurryAnalyticsFR.setUserId(userID);
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("userID", "U:" + userID);

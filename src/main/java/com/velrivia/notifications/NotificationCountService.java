@@ -34,14 +34,17 @@ public class NotificationCountService extends Service implements Response.Listen
         if (handler == null) {
             handler = new Handler();
         }
-        // onCreate only clears pending work; polling begins when updateRunnable is posted from
-        // elsewhere, and afterwards each response schedules the next run.
         handler.removeCallbacks(updateRunnable);
     }
 
+    /**
+     * Every start asks for the count at once; afterwards each response schedules the next run.
+     */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.d("onStartCommand called");
+        handler.removeCallbacks(updateRunnable);
+        handler.post(updateRunnable);
         return START_NOT_STICKY;
     }
 

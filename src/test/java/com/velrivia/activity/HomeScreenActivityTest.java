@@ -109,9 +109,7 @@ public class HomeScreenActivityTest extends AppTest {
     @Test
     public void addWidgetHintShowsOnce() throws Exception {
         homeWithMonitors();
-        waitFor("the widget hint", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(VelriViaApp.get().getPref().getBoolean("addWidgetShown", false));
-        ShadowDialog.getLatestDialog().dismiss();
         ShadowDialog.reset();
 
         HomeScreenActivity again = launch(HomeScreenActivity.class,

@@ -28,6 +28,15 @@ import org.junit.Test;
 
 public class DetailFragmentsTest extends AppTest {
 
+    /** The items whose detail was asked for. */
+    private List<String> detailsAsked() {
+        List<String> ids = new java.util.ArrayList<String>();
+        for (Map<String, String> call : stub.calls("getDetails")) {
+            ids.add(call.get("ids"));
+        }
+        return ids;
+    }
+
     /** The pager page that shows the title, waiting for it. */
     private static View page(ViewPager pager, String title) throws Exception {
         final View[] found = new View[1];
@@ -76,7 +85,7 @@ public class DetailFragmentsTest extends AppTest {
                 + "We see demand staying strong into next year., RELATED TWEETS]",
                 texts(opened.findViewById(R.id.lnrLyt_data)).subList(0, 4).toString());
         assertTrue(texts(opened.findViewById(R.id.lnrLyt_data)).contains("ACME Corp"));
-        assertEquals("D:1001", stub.calls("getDetails").get(0).get("ids"));
+        assertTrue(detailsAsked().contains("D:1001"));
 
         pager.setCurrentItem(1);
         waitFor("the next document", () -> "D:1002".equals(detail.documentID) && stub.calls("getDetails").size() >= 2);
@@ -97,7 +106,7 @@ public class DetailFragmentsTest extends AppTest {
         ViewPager pager = detail.findViewById(R.id.pager_firstReadDetails);
         View tweet = page(pager, "Jane Doe");
         waitFor("the tweet's document", () -> withText(tweet, "ACME Corp raises full-year outlook") != null);
-        assertEquals("TW:2001", stub.calls("getDetails").get(0).get("ids"));
+        assertTrue(detailsAsked().contains("TW:2001"));
     }
 
     @Test
@@ -118,11 +127,7 @@ public class DetailFragmentsTest extends AppTest {
                 tapInSectionList("Management Changes", "Dana Whitfield joins as chief technology officer"));
         View change = page(changes.findViewById(R.id.pager_firstReadDetails), "Dana Whitfield joins as chief technology officer");
         waitFor("the related document", () -> withText(change, "RELATED DOCUMENTS") != null);
-        List<String> ids = new java.util.ArrayList<String>();
-        for (Map<String, String> call : stub.calls("getDetails")) {
-            ids.add(call.get("ids"));
-        }
-        assertTrue(ids.toString(), ids.contains("MT:4001"));
+        assertTrue(detailsAsked().contains("MT:4001"));
         assertTrue(texts(change).contains("ACME Corp"));
     }
 

@@ -113,8 +113,7 @@ public class ShareArticleTest extends AppTest {
         List<String> tweets = stub.posts("twitter");
         assertEquals(1, tweets.size());
         assertTrue(tweets.get(0), tweets.get(0).matches("Analysts upgrade ACME to buy https://tiny\\.briefing\\.example/s/\\d+ from MarketWatch via @VelriVia"));
-        Map<String, String> success = stub.events().get(stub.events().size() - 1);
-        assertEquals("tweetthis", success.get("activityType"));
+        waitFor("the success event", () -> activityTypes().contains("tweetthis"));
 
         ShadowDialog.getLatestDialog().dismiss();
         share("Share via Twitter");
@@ -145,7 +144,7 @@ public class ShareArticleTest extends AppTest {
         String post = stub.posts("chatter:record/0F9000000000001").get(0);
         assertTrue(post, post.contains("via @[005000000000001]."));
         waitFor("the success", () -> "Shared successfully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("chatthis", stub.events().get(stub.events().size() - 1).get("activityType"));
+        waitFor("the success event", () -> activityTypes().contains("chatthis"));
     }
 
     @Test
