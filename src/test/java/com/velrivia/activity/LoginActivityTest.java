@@ -73,27 +73,12 @@ public class LoginActivityTest extends AppTest {
         for (String[] attempt : new String[][] { { "", "Please enter your email-id" }, { "jane.doe", "Please enter a valid email-id" },
                 { "jane.doe@acme-corp.example", "An access code has been sent to jane.doe@acme-corp.example" } }) {
             click(login, R.id.btn_getAccessCode);
-            findEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(attempt[0]);
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(attempt[0]);
             confirmDialog();
             waitFor(attempt[1], () -> attempt[1].equals(dialogMessage()));
         }
         assertEquals(1, stub.posts("accessCode").size());
         assertTrue(stub.posts("accessCode").get(0).startsWith("jane.doe@acme-corp.example "));
-    }
-
-    private static EditText findEditText(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

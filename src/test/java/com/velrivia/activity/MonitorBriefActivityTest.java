@@ -7,13 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.velrivia.AppTest;
 import com.velrivia.frandroid.Constants;
 import com.velrivia.frandroid.R;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.Test;
 
@@ -22,21 +24,6 @@ public class MonitorBriefActivityTest extends AppTest {
     /** Scrolls a list to its last row, as a user reaching the end does. */
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - list.getFooterViewsCount() - 1);
-    }
-
-    static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -65,14 +52,14 @@ public class MonitorBriefActivityTest extends AppTest {
         HomeScreenActivity home = signInAsJane();
         waitFor("the ACME row", () -> HomeScreenActivityTest.monitorRow(home, "ACME Watch") != null);
         HomeScreenActivityTest.monitorRow(home, "ACME Watch").findViewById(R.id.btn_showVisualization).performClick();
-        waitFor("the chart", () -> findWebView(HomeScreenActivityTest.monitorRow(home, "ACME Watch")) != null
-                && shadowOf(findWebView(HomeScreenActivityTest.monitorRow(home, "ACME Watch"))).getLastLoadedUrl() != null);
+        waitFor("the chart", () -> find(HomeScreenActivityTest.monitorRow(home, "ACME Watch"), WebView.class) != null
+                && shadowOf(find(HomeScreenActivityTest.monitorRow(home, "ACME Watch"), WebView.class)).getLastLoadedUrl() != null);
         ViewPager charts = HomeScreenActivityTest.pager(HomeScreenActivityTest.monitorRow(home, "ACME Watch"));
         assertEquals(3, charts.getAdapter().getCount());
-        waitFor("both charts", () -> charts.getChildCount() >= 2 && findWebView(charts.getChildAt(1)) != null);
-        java.util.Map<String, WebView> byUrl = new java.util.TreeMap<String, WebView>();
+        waitFor("both charts", () -> charts.getChildCount() >= 2 && find(charts.getChildAt(1), WebView.class) != null);
+        Map<String, WebView> byUrl = new TreeMap<String, WebView>();
         for (int i = 0; i < charts.getChildCount(); i++) {
-            WebView page = findWebView(charts.getChildAt(i));
+            WebView page = find(charts.getChildAt(i), WebView.class);
             if (page != null) {
                 byUrl.put(shadowOf(page).getLastLoadedUrl(), page);
             }

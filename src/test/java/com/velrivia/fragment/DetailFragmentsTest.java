@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.velrivia.AppTest;
@@ -20,17 +23,20 @@ import com.velrivia.activity.SectionFullListActivity;
 import com.velrivia.activity.StockPriceIndexActivity;
 import com.velrivia.activity.WebViewActivity;
 import com.velrivia.frandroid.R;
+import com.velrivia.frandroid.VelriViaApp;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DetailFragmentsTest extends AppTest {
 
     /** The items whose detail was asked for. */
     private List<String> detailsAsked() {
-        List<String> ids = new java.util.ArrayList<String>();
+        List<String> ids = new ArrayList<String>();
         for (Map<String, String> call : stub.calls("getDetails")) {
             ids.add(call.get("ids"));
         }
@@ -73,7 +79,7 @@ public class DetailFragmentsTest extends AppTest {
         ViewPager documents = HomeScreenActivityTest.pager(HomeScreenActivityTest.monitorRow(home, "ACME Watch"));
         View first = page(documents, "ACME Corp raises full-year outlook");
         while (!first.hasOnClickListeners()) {
-            first = ((android.view.ViewGroup) first).getChildAt(0);
+            first = ((ViewGroup) first).getChildAt(0);
         }
         first.performClick();
         FirstReadDetailActivity detail = launch(FirstReadDetailActivity.class, nextStarted(home));
@@ -147,15 +153,15 @@ public class DetailFragmentsTest extends AppTest {
         waitFor("the question to go", () -> document.findViewById(R.id.lnrLyt_isThisUseful).getVisibility() != View.VISIBLE);
 
         document.findViewById(R.id.imgBtn_shareArticle).performClick();
-        waitFor("the share options", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
-        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor("the share options", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView choices = options.getListView();
         int read = texts(choices).indexOf("Read Full Article");
         choices.performItemClick(choices.getChildAt(read), read, read);
         Intent browser = nextStarted(detail);
         assertEquals(WebViewActivity.class.getName(), browser.getComponent().getClassName());
         WebViewActivity page = launch(WebViewActivity.class, browser);
-        assertEquals("https://news.example/articles/1003", shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertEquals("https://news.example/articles/1003", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -164,11 +170,11 @@ public class DetailFragmentsTest extends AppTest {
         stub.expireSessions();
         SectionFullListActivity list = launch(SectionFullListActivity.class,
                 new Intent().putExtra("sectionType", "FirstTweets").putExtra("monitorID", "M1").putExtra("headertext", "FirstTweets"));
-        String code = com.velrivia.frandroid.VelriViaApp.get().getCode("auth_code");
+        String code = VelriViaApp.get().getCode("auth_code");
         waitFor("the alert", () -> ("User Validation Failed for encodedKey " + code).equals(dialogMessage()));
         confirmDialog();
         Intent login = nextStarted(list);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(null, com.velrivia.frandroid.VelriViaApp.get().getCode("auth_code"));
+        assertEquals(null, VelriViaApp.get().getCode("auth_code"));
     }
 }

@@ -14,8 +14,6 @@ import com.velrivia.activity.HomeScreenActivity;
 import com.velrivia.activity.LoginActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;

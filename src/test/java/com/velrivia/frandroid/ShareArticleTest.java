@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,11 +17,8 @@ import com.velrivia.AppTest;
 import com.velrivia.activity.FirstReadDetailActivity;
 import com.velrivia.activity.SectionFullListActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,24 +63,11 @@ public class ShareArticleTest extends AppTest {
         dialog.findViewById(ok).performClick();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Signs in on the provider's page shown in the OAuth dialog, following its redirect. */
     private static void signInOnProviderPage() throws Exception {
-        waitFor("the sign-in page", () -> ShadowDialog.getLatestDialog() != null && webView(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null
-                && shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl() != null);
-        WebView page = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        waitFor("the sign-in page", () -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null
+                && shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
+        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         String redirect = providerRedirect(shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
     }
