@@ -20,6 +20,7 @@ import com.velrivia.activity.HomeScreenActivity;
 import com.velrivia.activity.LoginActivity;
 import com.velrivia.frandroid.FlurryAnalyticsFR;
 import com.velrivia.frandroid.R;
+import com.velrivia.frandroid.VelriViaApp;
 import com.velrivia.stub.BackendStub;
 
 import java.net.HttpURLConnection;
@@ -130,6 +131,7 @@ public abstract class AppTest {
         waitFor("the add-widget hint", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         ShadowDialog.getLatestDialog().dismiss();
+        waitFor("the configuration", () -> VelriViaApp.get().getPref().getString("tinyurlDomain", null) != null);
         return homeScreen;
     }
 

@@ -26,6 +26,7 @@ public class GetStartedActivityTest extends AppTest {
         click(login, R.id.btn_signIn);
         HomeScreenActivity home = launch(HomeScreenActivity.class, nextStarted(login));
         waitFor("the get-started button", () -> visible(home, R.id.getStartedLayout));
+        waitFor("the configuration", () -> VelriViaApp.get().getPref().getString("salesforceLoginUrl", null) != null);
 
         click(home, R.id.getStartedButtonTv);
         Intent setup = nextStarted(home);
