@@ -120,12 +120,17 @@ public abstract class AppTest {
      * Signs jane in through the form and opens the home screen she lands on, once it shows her
      * monitors and the one-time "add widget" hint has been dismissed.
      */
-    protected HomeScreenActivity signInAsJane() throws Exception {
+    /** Signs in on the form; the intent it starts for the home screen. */
+    protected Intent signIn(String userName, String password) throws Exception {
         LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.edtTxt_username, "jane");
-        type(login, R.id.edtTxt_password, "secret1");
+        type(login, R.id.edtTxt_username, userName);
+        type(login, R.id.edtTxt_password, password);
         click(login, R.id.btn_signIn);
-        Intent home = nextStarted(login);
+        return nextStarted(login);
+    }
+
+    protected HomeScreenActivity signInAsJane() throws Exception {
+        Intent home = signIn("jane", "secret1");
         assertNotNull(home.getStringExtra("auth_code"));
         HomeScreenActivity homeScreen = launch(HomeScreenActivity.class, home);
         waitFor("the add-widget hint", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

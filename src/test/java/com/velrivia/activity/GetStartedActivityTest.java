@@ -20,11 +20,7 @@ public class GetStartedActivityTest extends AppTest {
 
     @Test
     public void guidedSetupEndsOnTheAppTokenAndReloadsTheMonitors() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.edtTxt_username, "sam");
-        type(login, R.id.edtTxt_password, "secret2");
-        click(login, R.id.btn_signIn);
-        HomeScreenActivity home = launch(HomeScreenActivity.class, nextStarted(login));
+        HomeScreenActivity home = launch(HomeScreenActivity.class, signIn("sam", "secret2"));
         waitFor("the get-started button", () -> visible(home, R.id.getStartedLayout));
         waitFor("the configuration", () -> VelriViaApp.get().getPref().getString("salesforceLoginUrl", null) != null);
 

@@ -75,11 +75,7 @@ public class HomeScreenActivityTest extends AppTest {
 
     @Test
     public void homeOfflineWithoutCacheShowsTheOfflineAlert() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.edtTxt_username, "jane");
-        type(login, R.id.edtTxt_password, "secret1");
-        click(login, R.id.btn_signIn);
-        Intent home = nextStarted(login);
+        Intent home = signIn("jane", "secret1");
         ConnectivityManager connectivity = (ConnectivityManager) VelriViaApp.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         launch(HomeScreenActivity.class, home);

@@ -25,11 +25,7 @@ public class FRUserTrackingTest extends AppTest {
 
     @Test
     public void usageEventsReachTheTrackingHostAndTheSessionEndsAfterTenMinutesAway() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, new Intent());
-        type(login, R.id.edtTxt_username, "jane");
-        type(login, R.id.edtTxt_password, "secret1");
-        click(login, R.id.btn_signIn);
-        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class, nextStarted(login)).setup();
+        ActivityController<HomeScreenActivity> home = Robolectric.buildActivity(HomeScreenActivity.class, signIn("jane", "secret1")).setup();
         waitFor("the sign-in event", () -> activityTypes().contains("login"));
         Map<String, String> signIn = stub.events().get(activityTypes().indexOf("login"));
         assertEquals("U:1001", signIn.get("userId"));
