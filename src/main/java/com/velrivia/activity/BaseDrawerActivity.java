@@ -223,6 +223,16 @@ public class BaseDrawerActivity extends FragmentActivity implements Response.Err
      * Helps to Update the notification count to show on UI
      */
     public void updateNotificationCountUI() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (optionsMenu == null)
+                    return;
+                int count = VelriViaApp.get().getPref().getInt(Constants.NOTIFICATION_COUNT, 0);
+                optionsMenu.findItem(R.id.action_notifications)
+                        .setTitle(count > 0 ? "Notifications (" + count + ")" : "Notifications");
+            }
+        });
     }
 
     @Override
@@ -285,6 +295,10 @@ public class BaseDrawerActivity extends FragmentActivity implements Response.Err
                 sendStartHereUel();
                 Intent startHere = new Intent(this, GetStartedActivity.class);
                 startActivity(startHere);
+                break;
+            case R.id.action_notifications:
+                Intent notifications = new Intent(this, NotificationsListActivity.class);
+                startActivity(notifications);
                 break;
             case R.id.action_bookmark:
                 Intent bookmark = new Intent(this, BookmarkActivity.class);

@@ -24,10 +24,12 @@ import org.robolectric.Robolectric;
 public class NotificationsListActivityTest extends AppTest {
 
     @Test
-    public void notificationsListMarksATappedOneViewedAndOpensItsMonitor() throws Exception {
-        signInAsJane();
-        NotificationsListActivity notifications = launch(NotificationsListActivity.class,
-                new Intent(VelriViaApp.get(), NotificationsListActivity.class));
+    public void menuShowsTheCountAndItsListMarksATappedOneViewedAndOpensItsMonitor() throws Exception {
+        HomeScreenActivity home = signInAsJane();
+        Robolectric.buildService(NotificationCountService.class).create().startCommand(0, 1);
+        waitFor("the count", () -> "Notifications (2)".equals(home.optionsMenu.findItem(R.id.action_notifications).getTitle().toString()));
+        shadowOf(home).clickMenuItem(R.id.action_notifications);
+        NotificationsListActivity notifications = launch(NotificationsListActivity.class, nextStarted(home));
         ListView list = notifications.findViewById(R.id.listview);
         waitFor("the notifications", () -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
         assertEquals(Arrays.asList("3 new FirstReads in ACME Watch", "2h", "Globex Inc filed an 8-K", "5h",
