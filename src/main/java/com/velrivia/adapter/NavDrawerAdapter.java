@@ -120,9 +120,11 @@ public class NavDrawerAdapter extends BaseAdapter {
 						} else {
 							if (Common.isConnectedToInternet(_context)){
 							// The favourites section is updated before the request, so a rejected
-							// request has to be rolled back in parseFavResponse.
-							markFav(pos);
-							markMonitorAsFav(pos, fm);
+							// request has to be rolled back in parseFavResponse. markFav takes the
+							// row's index after it inserts the favourites header at index 1.
+							int at = _mList.get(1).getMonitorType().equalsIgnoreCase("FAVORITE MONITORS") ? pos : pos + 1;
+							markFav(at);
+							markMonitorAsFav(at, fm);
 							}
 						}
 					}
@@ -267,8 +269,8 @@ public class NavDrawerAdapter extends BaseAdapter {
 				}
 				notifyDataSetChanged();
 			} else {
-				// A rejected favourite is rolled back one place later, since markFav may have
-				// inserted the favourites header at index 1 before the request went out.
+				// A rejected favourite is rolled back one place later, since markFav has copied
+				// the monitor into the favourites section above it.
 				markUnFav(position + 1);
 
 			}
@@ -332,8 +334,8 @@ public class NavDrawerAdapter extends BaseAdapter {
 						}else if(index==1){
 							index =2;
 						}else if(index==2){
-							// If pos lands on a header, which happens when the header was just
-							// inserted, the entry after it is the one that gets copied.
+							// If pos lands on a header, the entry after it is the one that gets
+							// copied.
 							if(fm.getMonitorId()==null){
 								FavMonitor fav=_mList.get(pos+1);
 								fav.setIsFavorite(true);

@@ -82,6 +82,26 @@ public class NavDrawerAdapterTest extends AppTest {
     }
 
     @Test
+    public void firstFavouriteStarsTheTappedMonitorAndARefusalRollsItBack() throws Exception {
+        HomeScreenActivity home = signInAsJane();
+        ListView drawer = drawer(home);
+        String noFavourites = "[# Monitors, # My Monitors, ACME Watch, Globex Watch, # Shared Monitors, Energy Sector]";
+        tapFavourite(drawer, 4);
+        waitFor("no favourites", () -> stub.favoriteMonitors("1001").isEmpty() && rows(drawer).toString().equals(noFavourites));
+
+        tapFavourite(drawer, 3);
+        waitFor("the first favourite", () -> stub.favoriteMonitors("1001").contains("M2") && rows(drawer).toString().equals(
+                "[# Monitors, # FAVORITE MONITORS, Globex Watch*, # My Monitors, ACME Watch, Globex Watch*, # Shared Monitors, Energy Sector]"));
+
+        tapFavourite(drawer, 5);
+        waitFor("no favourites again", () -> stub.favoriteMonitors("1001").isEmpty() && rows(drawer).toString().equals(noFavourites));
+        stub.expireSessions();
+        tapFavourite(drawer, 3);
+        waitFor("the refusal", () -> stub.calls("clip").size() == 2);
+        waitFor("the rollback", () -> rows(drawer).toString().equals(noFavourites));
+    }
+
+    @Test
     public void backgroundRefreshUpdatesTheOpenDrawer() throws Exception {
         HomeScreenActivity home = signInAsJane();
         ListView drawer = drawer(home);
