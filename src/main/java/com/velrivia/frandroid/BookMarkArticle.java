@@ -148,7 +148,8 @@ public class BookMarkArticle {
 
                 } else if (_adapterType.equals(Constants.AdapterType.BOOKMARK_LIST)) {
 
-                    ((BookmarkListAdapter) _adapter).toggleCurrentListData(position,"0",false);
+                    // The bookmarks list removed the row when it was tapped; its position now
+                    // belongs to the next row.
 
                 }else if(_adapterType.equals(Constants.AdapterType.COMPANY_LIST)){
 

@@ -18,6 +18,7 @@ import com.velrivia.frandroid.CacheData;
 import com.velrivia.frandroid.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class BookmarkActivityTest extends AppTest {
 
@@ -87,5 +88,19 @@ public class BookmarkActivityTest extends AppTest {
         shadowOf(bookmarks).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         waitFor("the list to drop it", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
         assertEquals(null, withText(list, "ACME opens a new plant in Ohio"));
+    }
+
+    @Test
+    public void unbookmarkingTheFirstRowTwiceInTurnRemovesBothBookmarks() throws Exception {
+        signInAsJane();
+        BookmarkActivity bookmarks = launch(BookmarkActivity.class, new Intent());
+        ListView list = bookmarks.findViewById(R.id.sectionresult_listview);
+        row(list, "ACME opens a new plant in Ohio");
+        for (int left = 2; left >= 1; left--) {
+            ShadowLog.clear();
+            list.getChildAt(0).findViewById(R.id.bookmarkSwipeButton).performClick();
+            waitFor("the reply", () -> ShadowLog.getLogsForTag("VelriVia").toString().contains("response success"));
+            assertEquals(left, stub.bookmarkedItems("1001").size());
+        }
     }
 }
