@@ -36,6 +36,14 @@ public class BookmarkActivityTest extends AppTest {
         return row;
     }
 
+    /** Signs jane in and opens her bookmarks, once they show. */
+    private BookmarkActivity openJanesBookmarks() throws Exception {
+        signInAsJane();
+        BookmarkActivity bookmarks = launch(BookmarkActivity.class, new Intent());
+        row(bookmarks.findViewById(R.id.sectionresult_listview), "ACME opens a new plant in Ohio");
+        return bookmarks;
+    }
+
     @Test
     public void bookmarkAndUnbookmarkFromTheDetailAndFromASwipedRow() throws Exception {
         signInAsJane();
@@ -67,10 +75,8 @@ public class BookmarkActivityTest extends AppTest {
 
     @Test
     public void bookmarksListOpensADetailAndUnbookmarkingThereUpdatesTheList() throws Exception {
-        signInAsJane();
-        BookmarkActivity bookmarks = launch(BookmarkActivity.class, new Intent());
+        BookmarkActivity bookmarks = openJanesBookmarks();
         ListView list = bookmarks.findViewById(R.id.sectionresult_listview);
-        row(list, "ACME opens a new plant in Ohio");
         assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("30", stub.calls("getItemsByOwner").get(0).get("rows"));
 
@@ -92,10 +98,8 @@ public class BookmarkActivityTest extends AppTest {
 
     @Test
     public void unbookmarkingTheFirstRowTwiceInTurnRemovesBothBookmarks() throws Exception {
-        signInAsJane();
-        BookmarkActivity bookmarks = launch(BookmarkActivity.class, new Intent());
+        BookmarkActivity bookmarks = openJanesBookmarks();
         ListView list = bookmarks.findViewById(R.id.sectionresult_listview);
-        row(list, "ACME opens a new plant in Ohio");
         for (int left = 2; left >= 1; left--) {
             ShadowLog.clear();
             list.getChildAt(0).findViewById(R.id.bookmarkSwipeButton).performClick();
