@@ -64,8 +64,9 @@ public class NavDrawerAdapterTest extends AppTest {
         ListView drawer = drawer(home);
 
         tapFavourite(drawer, 5);
-        waitFor("the favourite", () -> stub.favoriteMonitors("1001").contains("M2")
-                && rows(drawer).toString().startsWith("[# Monitors, # FAVORITE MONITORS, ACME Watch*, Globex Watch*, # My Monitors"));
+        waitFor("the favourite", () -> rows(drawer).toString().startsWith("[# Monitors, # FAVORITE MONITORS, ACME Watch*, Globex Watch*, # My Monitors")
+                && ((FavMonitor) drawer.getAdapter().getItem(6)).getFavoriteUserItemId() != null);
+        assertTrue(stub.favoriteMonitors("1001").contains("M2"));
         List<FavMonitor> cached = (List<FavMonitor>) CacheData.readFromInternalStorage("favMonitorObj");
         assertEquals("Globex Watch", cached.get(3).getMonitorName());
 
@@ -90,8 +91,10 @@ public class NavDrawerAdapterTest extends AppTest {
         waitFor("no favourites", () -> stub.favoriteMonitors("1001").isEmpty() && rows(drawer).toString().equals(noFavourites));
 
         tapFavourite(drawer, 3);
-        waitFor("the first favourite", () -> stub.favoriteMonitors("1001").contains("M2") && rows(drawer).toString().equals(
-                "[# Monitors, # FAVORITE MONITORS, Globex Watch*, # My Monitors, ACME Watch, Globex Watch*, # Shared Monitors, Energy Sector]"));
+        waitFor("the first favourite", () -> rows(drawer).toString().equals(
+                "[# Monitors, # FAVORITE MONITORS, Globex Watch*, # My Monitors, ACME Watch, Globex Watch*, # Shared Monitors, Energy Sector]")
+                && ((FavMonitor) drawer.getAdapter().getItem(5)).getFavoriteUserItemId() != null);
+        assertTrue(stub.favoriteMonitors("1001").contains("M2"));
 
         tapFavourite(drawer, 5);
         waitFor("no favourites again", () -> stub.favoriteMonitors("1001").isEmpty() && rows(drawer).toString().equals(noFavourites));
