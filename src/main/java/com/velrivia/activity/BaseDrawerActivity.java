@@ -673,12 +673,12 @@ public class BaseDrawerActivity extends FragmentActivity implements Response.Err
 
         /**
          * Runs off the UI thread, so nothing here may touch views. Order matters: session-end UELs
-         * are sent before clearSharedPreferences wipes userID and auth_code, but the Flurry event
-         * at the end reads userID after it has been cleared.
+         * and the Flurry event are sent before clearSharedPreferences wipes userID and auth_code.
          */
         @Override
         protected Void doInBackground(Void... params) {
             sendSessionEndUELs();
+            sendFlurryEvent("User logged out");
             clearSharedPreferences();
             clearPushNotifications();
             logoutFromLinkedIn();
@@ -686,7 +686,6 @@ public class BaseDrawerActivity extends FragmentActivity implements Response.Err
             Common.clearApplicationData(BaseDrawerActivity.this);
             TwitterSession twit = new TwitterSession(BaseDrawerActivity.this);
             twit.resetAccessToken();
-            sendFlurryEvent("User logged out");
             return null;
         }
 
