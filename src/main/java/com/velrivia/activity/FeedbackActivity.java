@@ -78,6 +78,9 @@ public class FeedbackActivity extends BaseDrawerActivity implements Response.Lis
 		adapter = new FeedbackOptionsAdapter(getLayoutInflater(), dataList);
 		feedbackOptLV.setAdapter(adapter);
 		feedbackOptLV.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		// The choice mode sets each row's check, so it is given the model's selection.
+		for (int i = 0; i < dataList.size(); i++)
+			feedbackOptLV.setItemChecked(i, dataList.get(i).isSelected());
 		// Sizes the list to its content, presumably so all three options fit.
 		Common.getListViewSize(feedbackOptLV);
 		feedbackOptLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
