@@ -36,7 +36,6 @@ import java.util.regex.Pattern;
  */
 public class Common {
 
-    private static final String WIDGET_PROVIDER = "com.velrivia.widget.WidgetProvider";
     private static final Pattern LINK = Pattern.compile("https?://\\S+");
 
     public static boolean isConnectedToInternet(Context context) {
@@ -238,7 +237,7 @@ public class Common {
 
     public static void refreshAppWidget() {
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-        intent.setClassName(VelriViaApp.get(), WIDGET_PROVIDER);
+        intent.setPackage(VelriViaApp.get().getPackageName());
         VelriViaApp.get().sendBroadcast(intent);
     }
 
