@@ -142,9 +142,7 @@ public class BookmarkListAdapter extends BaseAdapter{
 
 		viewHolder.txtVw_documentSource.setText(doc.getDocSource());
 		if (doc.getFaviIcon() != null && doc.getFaviIcon().length() > 0) {
-			// This makes the document image visible, not the favicon view; the favicon itself is
-			// loaded on the next line.
-			viewHolder.imgVw_documentImg.setVisibility(View.VISIBLE);
+			viewHolder.imgVw_faviIcon.setVisibility(View.VISIBLE);
 			setImageForUrl(doc.getFaviIcon(), viewHolder.imgVw_faviIcon,
 					viewHolder.progressBar, viewHolder.frmLyt_imageLoader,
 					true, viewHolder.lnrLyt_docSource);

@@ -26,9 +26,14 @@ public class BookmarkActivityTest extends AppTest {
         return shadowOf(((ImageButton) button).getDrawable()).getCreatedFromResId();
     }
 
-    /** The row of the list that shows the text, waiting for it. */
+    /** The row of the list that shows the text, waiting for it and scrolling down to it. */
     static View row(ListView list, String text) throws Exception {
-        waitFor(text, () -> list.getAdapter() != null && withText(list, text) != null);
+        waitFor(text, () -> {
+            if (list.getAdapter() != null && withText(list, text) == null) {
+                list.scrollListBy(list.getHeight() / 2);
+            }
+            return list.getAdapter() != null && withText(list, text) != null;
+        });
         View row = withText(list, text);
         while (row.getParent() != list) {
             row = (View) row.getParent();

@@ -3,7 +3,11 @@ package com.velrivia.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrivia.AppTest;
 import com.velrivia.frandroid.Constants;
@@ -68,5 +72,18 @@ public class SearchActivityTest extends AppTest {
         List<Map<String, String>> calls = stub.calls("getSearchResults");
         assertEquals("15", calls.get(calls.size() - 1).get("start"));
         assertEquals("tweets", calls.get(calls.size() - 1).get("subq"));
+    }
+
+    @Test
+    public void searchForATermThatMatchesNothingSaysSo() throws Exception {
+        signInAsJane();
+        SearchActivity search = launch(SearchActivity.class, new Intent());
+        type(search, R.id.edtTxt_search, "kelp harvest");
+        ((EditText) search.findViewById(R.id.edtTxt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        CompanyBriefActivity brief = launch(CompanyBriefActivity.class, nextStarted(search));
+        TextView message = brief.findViewById(R.id.noResultsFoundTV);
+        waitFor("the message", () -> message.getVisibility() == View.VISIBLE);
+        assertEquals("No Data Available", message.getText().toString());
+        assertEquals("kelp harvest", stub.calls("getSearchResults").get(0).get("q"));
     }
 }
