@@ -116,10 +116,6 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /**
-     * Signs jane in through the form and opens the home screen she lands on, once it shows her
-     * monitors and the one-time "add widget" hint has been dismissed.
-     */
     /** Signs in on the form; the intent it starts for the home screen. */
     protected Intent signIn(String userName, String password) throws Exception {
         LoginActivity login = launch(LoginActivity.class, new Intent());
@@ -129,6 +125,10 @@ public abstract class AppTest {
         return nextStarted(login);
     }
 
+    /**
+     * Signs jane in through the form and opens the home screen she lands on, once it shows her
+     * monitors and the one-time "add widget" hint has been dismissed.
+     */
     protected HomeScreenActivity signInAsJane() throws Exception {
         Intent home = signIn("jane", "secret1");
         assertNotNull(home.getStringExtra("auth_code"));
