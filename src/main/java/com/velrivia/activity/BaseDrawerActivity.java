@@ -264,6 +264,9 @@ public class BaseDrawerActivity extends FragmentActivity implements Response.Err
         if (this instanceof BookmarkActivity) {
             bookmarkItem.setEnabled(false);
         }
+        if (this instanceof NotificationsListActivity) {
+            menu.findItem(R.id.action_notifications).setEnabled(false);
+        }
         return true;
     }
 
