@@ -586,9 +586,10 @@ public class BaseDrawerActivity extends FragmentActivity implements Response.Err
             String message = intent.getStringExtra("message");
             Logger.d("Got message: " + message);
             // Only reloads when the cache holds at least one monitor. An empty or missing cache
-            // leaves the current drawer contents as they are.
-            extendedFavMonitorList = (List<FavMonitor>) CacheData.readFromInternalStorage("favMonitorObj");
-            if (extendedFavMonitorList != null && extendedFavMonitorList.size() > 0) {
+            // leaves the current drawer contents, and the list its clicks index, as they are.
+            List<FavMonitor> cachedMonitors = (List<FavMonitor>) CacheData.readFromInternalStorage("favMonitorObj");
+            if (cachedMonitors != null && cachedMonitors.size() > 0) {
+                extendedFavMonitorList = cachedMonitors;
                 loadDataIntoDrawer();
             }
 

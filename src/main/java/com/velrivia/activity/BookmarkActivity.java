@@ -136,8 +136,9 @@ public class BookmarkActivity extends BaseDrawerActivity implements Response.Lis
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// A failed request shows the empty state only when nothing is on screen yet. Rows
-			// already loaded stay visible.
+			// A failed request ends any pending load-more, and shows the empty state only when
+			// nothing is on screen yet. Rows already loaded stay visible.
+			_listView.onLoadMoreComplete();
 			if ((bookmarkList == null || bookmarkList.size() == 0)) {
 				progBar_sectionList.setVisibility(View.GONE);
 				_listView.setVisibility(View.GONE);
@@ -219,6 +220,8 @@ public class BookmarkActivity extends BaseDrawerActivity implements Response.Lis
 						noResultsFoundTV.setVisibility(View.VISIBLE);
 						progBar_sectionList.setVisibility(View.GONE);
 						noResultsFoundTV.setText("No bookmarks found");
+					} else {
+						_listView.onLoadMoreComplete();
 					}
 				}
 			} else {
@@ -228,7 +231,7 @@ public class BookmarkActivity extends BaseDrawerActivity implements Response.Lis
 				// message.
 				if (response.has("message") && response.getString("message").contains("User Validation Failed for encodedKey")) {
 					Common.showAuthenticationFailureAlert(BookmarkActivity.this, response.getString("message"));
-				} else if (bookmarkList == null && responseType == BookmarkListResponse.BOOKMARKLIST_RESPONSE) {
+				} else if ((bookmarkList == null || bookmarkList.size() == 0) && responseType == BookmarkListResponse.BOOKMARKLIST_RESPONSE) {
 					_listView.setVisibility(View.GONE);
 					noResultsFoundTV.setVisibility(View.VISIBLE);
 					progBar_sectionList.setVisibility(View.GONE);
@@ -237,6 +240,8 @@ public class BookmarkActivity extends BaseDrawerActivity implements Response.Lis
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			_listView.onLoadMoreComplete();
+			progBar_sectionList.setVisibility(View.GONE);
 		}
 	}
 

@@ -222,9 +222,9 @@ public class CompanyBriefActivity extends BaseDrawerActivity {
             monitorParamsMap.put("id", searchId);
             briefResponses = new CompanyBriefResponse(CompanyBriefResponse.COMPANY_BRIEF);
         } else if(_searchType.equals(Constants.SearchType.ONLYTWEET_SEARCH)){
-                // Spaces are encoded by hand before the token goes into the query map, and the
-                // token field keeps the encoded form for later requests.
-                _searchToken = _searchToken.replace(" ", "%20");
+                // The token goes into the query map as read, like the other searches':
+                // VolleyRequest encodes it, spaces included, and the cache key stays the one read
+                // in getOrSetCompanyBriefData.
                 if (isOnlyTweetMode) {
                     monitorParamsMap.put("q", _searchToken);
                     // Tweet-only mode asks for the first 15 tweets; load-more continues from
@@ -298,7 +298,7 @@ public class CompanyBriefActivity extends BaseDrawerActivity {
                             // are not duplicated. The flag is cleared so later pages append
                             // normally.
                             if (dataLoadedFromCache) {
-                                tweetList = new ArrayList<Tweet>();
+                                tweetList.clear();
                                 dataLoadedFromCache = false;
                             }
                             tweetList.addAll(tempTweetList);
@@ -386,7 +386,9 @@ public class CompanyBriefActivity extends BaseDrawerActivity {
 
     private void saveDataIntoCache() {
         // Cache writes happen on a background thread so serialising the lists does not block the
-        // UI.
+        // UI. The shown list is copied here, so pages appended meanwhile are not part of the write.
+        final Object shownList = _searchType.equals(Constants.SearchType.ONLYTWEET_SEARCH)
+                ? new ArrayList<Tweet>(tweetList) : new ArrayList<MonitorBriefSection>(briefSectionList);
         Thread t = new Thread() {
             public void run() {
                 try {
@@ -395,10 +397,10 @@ public class CompanyBriefActivity extends BaseDrawerActivity {
                         // came from the network, so cached data is not written back over itself.
                         // Tweet-only data is always written.
                         if (!dataLoadedFromCache) {
-                            CacheData.writeToInternalStorage(briefSectionList, "companyBriefData" + _searchToken + isOnlyTweetMode);
+                            CacheData.writeToInternalStorage(shownList, "companyBriefData" + _searchToken + isOnlyTweetMode);
                         }
                     } else if (_searchType.equals(Constants.SearchType.ONLYTWEET_SEARCH)) {
-                        CacheData.writeToInternalStorage(tweetList, "companyBriefData" + _searchToken + isOnlyTweetMode);
+                        CacheData.writeToInternalStorage(shownList, "companyBriefData" + _searchToken + isOnlyTweetMode);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -534,6 +536,7 @@ public class CompanyBriefActivity extends BaseDrawerActivity {
                     monitorBriefAdapter.notifyDataSetChanged();
                     _listView.onLoadMoreComplete();
                 } else {
+                    _listView.onLoadMoreComplete();
                     if(response.getString("message").contains("User Validation Failed for encodedKey")) {
                         Common.showAuthenticationFailureAlert(CompanyBriefActivity.this, response.getString("message"));
                     }
@@ -553,8 +556,8 @@ public class CompanyBriefActivity extends BaseDrawerActivity {
                     }
                     sendUserTrackinEvents();
                     getActionBar().setTitle(response.getJSONObject("data").getString("title"));
-                    // The full response replaces the list object. The adapter built on the first
-                    // load keeps its old list, so only the first-load path shows this new data.
+                    // The full response replaces the list object, so an adapter built from the
+                    // cache is rebuilt on it.
                     briefSectionList = jsonParser.parseCompanyBriefResponse(response);
                     if (briefSectionList != null && briefSectionList.size() > 0) {
                         if(!isOnlyTweetMode) {
@@ -567,7 +570,8 @@ public class CompanyBriefActivity extends BaseDrawerActivity {
                             isFirstTimeLoad = false;
                         } else {
 
-                            monitorBriefAdapter.notifyDataSetChanged();
+                            monitorBriefAdapter = null;
+                            loadDataIntoUI();
                             _listView.onLoadMoreComplete();
                         }
                         // Paging state is read after the UI update, so the first offset comes from

@@ -141,6 +141,7 @@ public class FeedbackActivity extends BaseDrawerActivity implements Response.Lis
 		// Input stays disabled while the request is in flight, and both the response and error
 		// callbacks enable it again.
 		feedbackTopLL.setEnabled(false);
+		sendFeedbackBtn.setEnabled(false);
 		feedbackOptLV.setEnabled(false);
 		progBar_feedback.setVisibility(View.VISIBLE);
 
@@ -156,6 +157,7 @@ public class FeedbackActivity extends BaseDrawerActivity implements Response.Lis
 	@Override
 	public void onErrorResponse(VolleyError arg0) {
 		feedbackTopLL.setEnabled(true);
+		sendFeedbackBtn.setEnabled(true);
 		feedbackOptLV.setEnabled(true);
 		progBar_feedback.setVisibility(View.GONE);
 		Common.showAlertDialog("Error in posting feedback, please try again", null, this);
@@ -165,6 +167,7 @@ public class FeedbackActivity extends BaseDrawerActivity implements Response.Lis
 	public void onResponse(JSONObject response) {
 		mInFlightRequest = null;
 		feedbackTopLL.setEnabled(true);
+		sendFeedbackBtn.setEnabled(true);
 		feedbackOptLV.setEnabled(true);
 		progBar_feedback.setVisibility(View.GONE);
 		Logger.d("response success" + response);

@@ -113,9 +113,9 @@ public class GetStartedActivity extends Activity implements Response.Listener<JS
         				openPopupWebview(url);
         				return true;
         			} else {
-        				// The URL is loaded by hand and false is still returned, so the WebView
-        				// may start the same navigation a second time.
+        				// The URL is loaded by hand, so the WebView is told not to load it again.
         				view.loadUrl(url);
+        				return true;
         			}
         		return false;
         	}
@@ -175,6 +175,7 @@ public class GetStartedActivity extends Activity implements Response.Listener<JS
         			webView2.setVisibility(View.GONE);
         		}else{
         			view.loadUrl(url);
+        			return true;
         		}
         		return false;
         	}
@@ -241,6 +242,14 @@ public class GetStartedActivity extends Activity implements Response.Listener<JS
         super.onStop();
         FlurryAnalyticsFR.onEndSession(this);
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A config reply after the screen has gone is not delivered.
+		if (mVolleyRequest != null)
+			mVolleyRequest.cancel();
+	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {

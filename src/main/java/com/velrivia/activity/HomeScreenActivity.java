@@ -365,6 +365,10 @@ public class HomeScreenActivity extends BaseDrawerActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The pending request and its dialog go with the screen.
+		if (mVolleyRequest != null)
+			mVolleyRequest.cancel();
+		hideProgressDialog();
 		Intent navDrawerServiceIntent = new Intent(this, NavDrawerUpdaterService.class);
 		stopService(navDrawerServiceIntent);
 		

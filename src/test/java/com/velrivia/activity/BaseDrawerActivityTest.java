@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.widget.ListView;
 
 import com.velrivia.AppTest;
 import com.velrivia.frandroid.CacheData;
@@ -19,6 +21,20 @@ import com.velrivia.social.yammer.YammerPreferences;
 import org.junit.Test;
 
 public class BaseDrawerActivityTest extends AppTest {
+
+    @Test
+    public void drawerRowsStillOpenTheirMonitorAfterAnUpdateFindsNoCache() throws Exception {
+        HomeScreenActivity home = signInAsJane();
+        ListView drawer = home.findViewById(R.id.right_drawer);
+        waitFor("the tray", () -> drawer.getAdapter() != null && drawer.getAdapter().getCount() > 0);
+        BaseDrawerActivity.clearTrayCache();
+        LocalBroadcastManager.getInstance(home).sendBroadcastSync(new Intent("broadcast-drawer-update").putExtra("message", "updated"));
+
+        drawer.performItemClick(null, 5, 5);
+        Intent brief = nextStarted(home);
+        assertEquals(MonitorBriefActivity.class.getName(), brief.getComponent().getClassName());
+        assertEquals("M2", brief.getStringExtra("monitorID"));
+    }
 
     @Test
     public void logoutClearsTheSignInAndReturnsToTheForm() throws Exception {

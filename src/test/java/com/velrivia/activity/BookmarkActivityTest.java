@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrivia.AppTest;
 import com.velrivia.entity.BookMarkCache;
@@ -99,6 +100,16 @@ public class BookmarkActivityTest extends AppTest {
         shadowOf(bookmarks).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         waitFor("the list to drop it", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
         assertEquals(null, withText(list, "ACME opens a new plant in Ohio"));
+    }
+
+    @Test
+    public void aRefusedListRequestSaysThereIsNoData() throws Exception {
+        signInAsJane();
+        stub.fail("getItemsByOwner", "status");
+        BookmarkActivity bookmarks = launch(BookmarkActivity.class, new Intent());
+        waitFor("the message", () -> visible(bookmarks, R.id.noResultsFoundTV));
+        assertEquals("No Data Available", ((TextView) bookmarks.findViewById(R.id.noResultsFoundTV)).getText().toString());
+        assertFalse(visible(bookmarks, R.id.progBar_sectionList));
     }
 
     @Test

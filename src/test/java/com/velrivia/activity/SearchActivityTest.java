@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velrivia.AppTest;
+import com.velrivia.entity.MonitorBriefSection;
+import com.velrivia.entity.Tweet;
+import com.velrivia.frandroid.CacheData;
 import com.velrivia.frandroid.Constants;
 import com.velrivia.frandroid.R;
 
@@ -72,6 +75,40 @@ public class SearchActivityTest extends AppTest {
         List<Map<String, String>> calls = stub.calls("getSearchResults");
         assertEquals("15", calls.get(calls.size() - 1).get("start"));
         assertEquals("tweets", calls.get(calls.size() - 1).get("subq"));
+    }
+
+    /** Opens the brief, then again with a text of the first cached item changed; the fresh reply must replace it. */
+    private void reopenOverAStaleCache(Intent opened, String cacheKey, java.util.function.Function<Object, String> makeStale) throws Exception {
+        CompanyBriefActivity first = launch(CompanyBriefActivity.class, opened);
+        waitFor("the cache", () -> first.findViewById(R.id.lstVw_monitorBrief).getVisibility() == View.VISIBLE
+                && CacheData.readFromInternalStorage(cacheKey) != null);
+        Object cached = CacheData.readFromInternalStorage(cacheKey);
+        String fresh = makeStale.apply(cached);
+        CacheData.writeToInternalStorage(cached, cacheKey);
+
+        CompanyBriefActivity second = launch(CompanyBriefActivity.class, opened);
+        ListView list = second.findViewById(R.id.lstVw_monitorBrief);
+        waitFor("the fresh reply", () -> texts(list).contains(fresh) && !texts(list).contains("Stale"));
+    }
+
+    @Test
+    public void briefShownFromTheCacheTakesTheFreshReply() throws Exception {
+        signInAsJane();
+        reopenOverAStaleCache(new Intent().putExtra("searchToken", "globex").putExtra("searchName", "")
+                .putExtra("searchType", Constants.SearchType.AUTOCOMPLETE_SEARCH).putExtra("isOnlyTweet", false), "companyBriefDataglobexfalse", cached -> {
+                    MonitorBriefSection section = ((List<MonitorBriefSection>) cached).get(0);
+                    String title = section.getSectionTitle();
+                    section.setSectionTitle("Stale");
+                    return title;
+                });
+        reopenOverAStaleCache(new Intent().putExtra("searchToken", "acme").putExtra("searchName", "")
+                .putExtra("searchType", Constants.SearchType.ONLYTWEET_SEARCH).putExtra("isOnlyTweet", true)
+                .putExtra("campanyBriefCaller", Constants.ComapanyBriefCaller.MONITOR), "companyBriefDataacmetrue", cached -> {
+                    Tweet tweet = ((List<Tweet>) cached).get(0);
+                    String name = tweet.getUserName();
+                    tweet.setUserName("Stale");
+                    return name;
+                });
     }
 
     @Test
