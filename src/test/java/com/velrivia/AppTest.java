@@ -116,6 +116,23 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /**
+     * Starts the activity while the stand-in holds every request, pauses it, so that its first
+     * request is cancelled before a reply, and resumes it.
+     */
+    protected <T extends Activity> T pauseBeforeTheFirstReply(Class<T> type, Intent intent) throws Exception {
+        ActivityController<T> controller;
+        synchronized (stub) {
+            controller = Robolectric.buildActivity(type, intent).setup();
+            for (int turn = 0; turn < 50; turn++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(20);
+            }
+            controller.pause();
+        }
+        return controller.resume().get();
+    }
+
     /** Signs in on the form; the intent it starts for the home screen. */
     protected Intent signIn(String userName, String password) throws Exception {
         LoginActivity login = launch(LoginActivity.class, new Intent());

@@ -292,11 +292,13 @@ public class MonitorBriefActivity extends BaseDrawerActivity {
     }
 
     private void saveDataIntoCache() {
+        // Copied here, so pages appended while the thread writes are not part of the write.
+        final List<MonitorBriefSection> sections = new ArrayList<MonitorBriefSection>(_briefSectionList);
         Thread t = new Thread() {
             @Override
             public void run() {
                 try {
-                    CacheData.writeToInternalStorage(_briefSectionList, "monitorBriefData" + monitorID);
+                    CacheData.writeToInternalStorage(sections, "monitorBriefData" + monitorID);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -318,17 +320,20 @@ public class MonitorBriefActivity extends BaseDrawerActivity {
                 if (tempSections != null && tempSections.size() > 0)
                     _briefSectionList.addAll(tempSections);
                 int lastIndex = _briefSectionList.size() - 1;
-                // An empty page on an empty list makes lastIndex -1, and this get throws.
-                String nextID = _briefSectionList.get(lastIndex).getNextStartID();
+                // An empty page on an empty list makes lastIndex -1, which ends paging.
+                String nextID = lastIndex < 0 ? null : _briefSectionList.get(lastIndex).getNextStartID();
                 _nextStartID = nextID;
                 monitorBriefAdapter.notifyDataSetChanged();
                 _listView.onLoadMoreComplete();
-            } else if (response.getString("message").contains("User Validation Failed for encodedKey")) {
-                Common.showAuthenticationFailureAlert(this, response.getString("message"));
+            } else {
+                _listView.onLoadMoreComplete();
+                if (response.getString("message").contains("User Validation Failed for encodedKey"))
+                    Common.showAuthenticationFailureAlert(this, response.getString("message"));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            _listView.onLoadMoreComplete();
         }
 
     }
@@ -347,6 +352,9 @@ public class MonitorBriefActivity extends BaseDrawerActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // A first fetch that onPause cancelled before anything showed is sent again.
+        if (isFirstTimeLoad && mVolleyRequest != null && mVolleyRequest.isCanceled())
+            getMonitorBriefData();
         if (Common.hasToFinishActivity(this))
             finish();
     }

@@ -107,8 +107,8 @@ public class NotificationsListActivity extends BaseDrawerActivity {
                             if (_notificationsList != null)
                                 loadDataIntoUI();
                             if (Common.isConnectedToInternet(NotificationsListActivity.this)) {
-                                // Replaced before fetching, so a later error callback sees a
-                                // non-null list and keeps any cached rows visible.
+                                // Replaced before fetching; the first page's reply fills it. Cached
+                                // rows stay with the adapter until then.
                                 _notificationsList = new ArrayList<NotificationModel>();
                                 getNotificationsListData();
                             } else if (_notificationsList == null) {
@@ -212,7 +212,7 @@ public class NotificationsListActivity extends BaseDrawerActivity {
                 _listView.onLoadMoreComplete();
                 if (response.has("message") && response.getString("message").contains("User Validation Failed for encodedKey")) {
                     Common.showAuthenticationFailureAlert(this, response.getString("message"));
-                } else if (_notificationsList == null || _notificationsList.size() == 0) {
+                } else if (adapter == null) {
                     _listView.setVisibility(View.GONE);
                     noResultsFoundTV.setVisibility(View.VISIBLE);
                     progBar_List.setVisibility(View.GONE);
@@ -283,9 +283,10 @@ public class NotificationsListActivity extends BaseDrawerActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
 
-            // A network error changes the screen only when no list exists, so cached or loaded
-            // rows stay visible.
-            if (_notificationsList == null) {
+            // A network error ends any load-more, and changes the screen only when no list is
+            // shown, so cached or loaded rows stay visible.
+            _listView.onLoadMoreComplete();
+            if (adapter == null) {
                 progBar_List.setVisibility(View.GONE);
                 _listView.setVisibility(View.GONE);
                 noResultsFoundTV.setVisibility(View.VISIBLE);
@@ -309,13 +310,13 @@ public class NotificationsListActivity extends BaseDrawerActivity {
     }
 
     private void saveDataIntoCache() {
+        // A copy of the first page, so pages appended while the thread writes are not part of it.
+        final ArrayList<NotificationModel> firstPage = new ArrayList<NotificationModel>(_notificationsList);
         Thread t = new Thread() {
             @Override
             public void run() {
                 try {
-                    // Writes the list object shared with the adapter, so later appends may race
-                    // with this write.
-                    CacheData.writeToInternalStorage(_notificationsList,
+                    CacheData.writeToInternalStorage(firstPage,
                             "notificationCache");
                 } catch (Exception ex) {
                     ex.printStackTrace();

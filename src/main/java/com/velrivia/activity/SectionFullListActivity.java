@@ -265,9 +265,10 @@ public class SectionFullListActivity extends BaseDrawerActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			// The empty-state view is shown only when no section object exists at all. An error
-			// while paginating leaves the current list in place.
-			if (_section == null) {
+			// The empty-state view is shown only when no list is on screen yet. An error while
+			// paginating leaves the current list in place and ends the load-more.
+			_listView.onLoadMoreComplete();
+			if (adapter == null) {
 				progBar_sectionList.setVisibility(View.GONE);
 				_listView.setVisibility(View.GONE);
 				noResultsFoundTV.setVisibility(View.VISIBLE);
@@ -687,6 +688,9 @@ public class SectionFullListActivity extends BaseDrawerActivity {
 		super.onResume();
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
+		} else if (mVolleyRequest != null && mVolleyRequest.isCanceled()) {
+			// The first page that onPause cancelled before anything showed is asked for again.
+			getSectionListData();
 		}
 		// Common decides whether this screen should close on return, and if so it finishes here.
 		if(Common.hasToFinishActivity(this))

@@ -48,6 +48,16 @@ public class MonitorBriefActivityTest extends AppTest {
     }
 
     @Test
+    public void aFirstFetchCancelledByAPauseIsSentAgainOnResume() throws Exception {
+        signInAsJane();
+        MonitorBriefActivity brief = pauseBeforeTheFirstReply(MonitorBriefActivity.class,
+                new Intent().putExtra("monitorID", "M1").putExtra("MonitorName", "ACME Watch").putExtra("className", "test"));
+        ListView sections = brief.findViewById(R.id.lstVw_monitorBrief);
+        waitFor("the sections", () -> sections.getAdapter() != null && sections.getAdapter().getCount() > 1);
+        assertEquals(2, stub.calls("getMonitorResults").size());
+    }
+
+    @Test
     public void chartsLoadTheMonitorsChartAndADrillDownOpensItsSearch() throws Exception {
         HomeScreenActivity home = signInAsJane();
         waitFor("the ACME row", () -> HomeScreenActivityTest.monitorRow(home, "ACME Watch") != null);

@@ -1,6 +1,7 @@
 package com.velrivia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrivia.AppTest;
 import com.velrivia.frandroid.CacheData;
@@ -44,6 +46,16 @@ public class NotificationsListActivityTest extends AppTest {
         assertEquals("M2", brief.getStringExtra("monitorID"));
         waitFor("the mark", () -> !stub.calls("markNotificationViewed").isEmpty());
         assertEquals("N2", stub.calls("markNotificationViewed").get(0).get("messageIdCSV"));
+    }
+
+    @Test
+    public void aFailedFirstRequestSaysThereIsNoData() throws Exception {
+        signInAsJane();
+        stub.fail("getNotifications", "network");
+        NotificationsListActivity notifications = launch(NotificationsListActivity.class, new Intent());
+        waitFor("the message", () -> visible(notifications, R.id.noResultsFoundTV));
+        assertEquals("No Data Available", ((TextView) notifications.findViewById(R.id.noResultsFoundTV)).getText().toString());
+        assertFalse(visible(notifications, R.id.progBar_list));
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.velrivia.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrivia.AppTest;
 import com.velrivia.frandroid.R;
@@ -37,6 +39,21 @@ public class SectionFullListActivityTest extends AppTest {
         MonitorBriefActivityTest.scrollToEnd(list);
         waitFor("the list to settle", () -> true);
         assertEquals(2, stub.calls("getMonitorResults").size());
+    }
+
+    @Test
+    public void aFailedFirstPageSaysThereIsNoDataAndOneCancelledByAPauseIsAskedForAgain() throws Exception {
+        signInAsJane();
+        Intent tweets = new Intent().putExtra("sectionType", "FirstTweets").putExtra("monitorID", "M1").putExtra("headertext", "FirstTweets");
+        SectionFullListActivity paused = pauseBeforeTheFirstReply(SectionFullListActivity.class, tweets);
+        ListView list = paused.findViewById(R.id.sectionresult_listview);
+        waitFor("the first page", () -> list.getAdapter() != null && rows(list) == 15);
+
+        stub.fail("getMonitorResults", "network");
+        SectionFullListActivity failed = launch(SectionFullListActivity.class, new Intent(tweets).putExtra("monitorID", "M2"));
+        waitFor("the message", () -> visible(failed, R.id.noResultsFoundTV));
+        assertEquals("No Data Available", ((TextView) failed.findViewById(R.id.noResultsFoundTV)).getText().toString());
+        assertFalse(visible(failed, R.id.progBar_sectionList));
     }
 
     @Test
