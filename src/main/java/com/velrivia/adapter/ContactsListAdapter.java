@@ -130,7 +130,6 @@ public class ContactsListAdapter extends ArrayAdapter<DeviceContact> implements 
 				}
 				Result.values = Filtered_Names;
 				Result.count = Filtered_Names.size();	
-				notifyDataSetChanged();
 			}			
 			return Result;
 		}

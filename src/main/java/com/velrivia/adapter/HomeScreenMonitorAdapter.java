@@ -239,7 +239,7 @@ public class HomeScreenMonitorAdapter extends BaseAdapter {
             sendUelEvent(tappedMonitor.getMonitorId(), false);
         } else {
             sendUelEvent(tappedMonitor.getMonitorId(), true);
-            if (monitor.getChartTypeList() != null)
+            if (monitor.getChartTypeList() != null && monitor.getChartTypeList().size() > 0)
                 mh.imgBtn_showVisualization.setVisibility(View.VISIBLE);
             if (monitor.getDocumentList() == null || monitor.getDocumentList().size() == 0) {
                 if (Common.isConnectedToInternet(_context)) {

@@ -243,10 +243,10 @@ public class MonitorBriefAdapter extends BaseAdapter
 			else {
 				sectionHolder.circlePageIndicator.setBackgroundColor(0);
 				sectionHolder.circlePageIndicator.setPageColor(_context.getResources().getColor(R.color.black));
+				sectionHolder.circlePageIndicator.setVisibility(View.VISIBLE);
 			}
 
 			sectionHolder.mPager.setBackgroundColor(_context.getResources().getColor(R.color.white));
-			sectionHolder.circlePageIndicator.setVisibility(View.VISIBLE);
 
 			sectionHolder.mIndicator.setViewPager(sectionHolder.mPager);
 			sectionHolder.mIndicator

@@ -156,8 +156,10 @@ public class MonitorBriefPagerAdapter extends FragmentStatePagerAdapter {
       else if (_monitorBriefSection.getModifiedSectionType().equals(
             "SEARCH"))
       {
-         // Unlike FirstReads, SEARCH has no empty-list branch. With no documents, getCount still
-         // reports 1 page and this lookup would fail.
+         // With no documents, getCount reports 1 page, which is a placeholder as in FirstReads.
+         if (_monitorBriefSection.getBriefDocList() == null || _monitorBriefSection.getBriefDocList().size() == 0)
+            return LastFeedFragment.newInstance(_monitorBriefSection.getSectionTitle(), _monitorBriefSection.getSearchId(),
+                  "There are currently no search results available.", _monitorBriefSection.getModifiedSectionType(), _adapterType);
          object = _monitorBriefSection.getBriefDocList().get(position);
          if (position == _monitorBriefSection.getBriefDocList().size() - 1 && _monitorBriefSection.getHasMore()) {
             String text = "See More Search Results";

@@ -241,7 +241,11 @@ public class NavDrawerAdapter extends BaseAdapter {
 
 		@Override
 		public void onErrorResponse(VolleyError error) {
-
+			// A request that fails is rolled back as a refused one.
+			if (requestCode == MARK_MONITOR_FAV_RESPONSE)
+				markUnFav(position + 1);
+			else if (requestCode == MARK_MONITOR_UNFAV_RESPONSE)
+				markFav(position - 1);
 		}
 	}
 
@@ -305,7 +309,7 @@ public class NavDrawerAdapter extends BaseAdapter {
 
 	/**
 	 * Makes sure a "FAVORITE MONITORS" header is at index 1, which needs at least two entries,
-	 * then copies the monitor to the end of the favourites section on a worker thread.
+	 * then copies the monitor to the end of the favourites section, posted to the main looper.
 	 */
 	private void markFav(int position) {
 		final int pos = position;
@@ -315,7 +319,8 @@ public class NavDrawerAdapter extends BaseAdapter {
 			favMonitor.setMonitorType("FAVORITE MONITORS");
 			_mList.add(1, favMonitor);
 		}
-		Thread thread = new Thread(){
+		// Runs on the main looper, where the list is drawn and the replies change it too.
+		Runnable thread = new Runnable(){
 		    @Override
 		    public void run() {
 				// pos is read after the header insert, so it counts that new entry.
@@ -353,8 +358,7 @@ public class NavDrawerAdapter extends BaseAdapter {
 					 _mList = (List<FavMonitor>) CacheData.readFromInternalStorage("favMonitorObj");				
 				}
 				CacheData.writeToInternalStorage(_mList, "favMonitorObj");
-				// The list is changed off the main thread, but notifyDataSetChanged is posted back
-				// to the main looper.
+				// notifyDataSetChanged is posted after this change.
 				Handler mainHandler = new Handler(_context.getMainLooper());
 
 				Runnable myRunnable = new Runnable() {
@@ -366,7 +370,7 @@ public class NavDrawerAdapter extends BaseAdapter {
 				mainHandler.post(myRunnable);
 		    }
 		};
-		thread.start();
+		new Handler(_context.getMainLooper()).post(thread);
 	}
 
 	/**

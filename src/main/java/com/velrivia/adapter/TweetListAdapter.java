@@ -337,8 +337,9 @@ public class TweetListAdapter extends BaseAdapter
 
 	public void saveDataIntoCache()
 	{	
-		// The write runs on a new thread that reads the live list, so changes made meanwhile may
-		// be part of what is saved.
+		// The write runs on a new thread, from a copy taken here, so changes made meanwhile are not
+		// part of what is saved.
+		final List<Tweet> tweets = new ArrayList<Tweet>(_tweetList);
 		Thread t = new Thread()
 		{
 			@Override
@@ -348,7 +349,7 @@ public class TweetListAdapter extends BaseAdapter
 
 					// The cache key is this fixed prefix followed by the search token, so each
 					// search token has its own stored list.
-					CacheData.writeToInternalStorage(_tweetList, "companyBriefData"+_searchToken);
+					CacheData.writeToInternalStorage(tweets, "companyBriefData"+_searchToken);
 				}
 				catch(Exception ex)
 				{

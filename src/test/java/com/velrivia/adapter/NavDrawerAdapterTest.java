@@ -105,6 +105,22 @@ public class NavDrawerAdapterTest extends AppTest {
     }
 
     @Test
+    public void aFavouriteOrUnfavouriteLostOnTheNetworkRollsBack() throws Exception {
+        HomeScreenActivity home = signInAsJane();
+        ListView drawer = drawer(home);
+        String start = "[# Monitors, # FAVORITE MONITORS, ACME Watch*, # My Monitors, ACME Watch*, Globex Watch, # Shared Monitors, Energy Sector]";
+        stub.fail("clip", "network");
+        tapFavourite(drawer, 5);
+        waitFor("the rollback of the favourite", () -> stub.calls("clip").size() == 1 && rows(drawer).toString().equals(start));
+
+        stub.fail("unclip", "network");
+        tapFavourite(drawer, 4);
+        waitFor("the unfavourite", () -> stub.calls("unclip").size() == 1);
+        waitFor("the rollback of the unfavourite", () -> rows(drawer).toString().equals(start));
+        assertTrue(stub.favoriteMonitors("1001").contains("M1"));
+    }
+
+    @Test
     public void backgroundRefreshUpdatesTheOpenDrawer() throws Exception {
         HomeScreenActivity home = signInAsJane();
         ListView drawer = drawer(home);
