@@ -95,13 +95,17 @@ public class FirstReadDetailsFragment extends Fragment implements Response.Liste
     boolean feeadBackShared = false;
     
     /**
-     * The document and adapter type are set directly on the new object, not through an arguments
-     * Bundle. They exist only on this instance.
+     * The document and adapter type are set on the new object and kept in its arguments Bundle,
+     * from which onCreate restores them when the system re-creates the fragment.
      */
     public static FirstReadDetailsFragment newInstance(Document doc,Constants.AdapterType adapterType) {
         FirstReadDetailsFragment fragment = new FirstReadDetailsFragment();
         fragment._doc = doc;
         fragment._adapterType = adapterType;
+        Bundle args = new Bundle();
+        args.putSerializable("doc", doc);
+        args.putSerializable("adapterType", adapterType);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -140,13 +144,16 @@ public class FirstReadDetailsFragment extends Fragment implements Response.Liste
                 // The cache key is "userCacheObj" plus the document id. writeToInternalStorage and
                 // saveDataIntoCache must use the same key or the cache is never read back.
                 String cacheObjString = "userCacheObj" + _doc.getDocumentId();
-                DocDetail doc = (DocDetail) CacheData.readFromInternalStorage(cacheObjString);
-                docDetail = doc;
+                final DocDetail doc = (DocDetail) CacheData.readFromInternalStorage(cacheObjString);
                 
                 // getActivity() can be null if the fragment was detached while the read ran. The
                 // resulting exception is caught and printed below.
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
+                        // Set on the UI thread, and only from a cache hit, so a detail already
+                        // loaded stays when nothing was cached.
+                        if (doc != null)
+                            docDetail = doc;
                         if (docDetail != null) {
                             // The flag also controls loadDataIntoUI. When it is true, the bookmark
                             // icon is left as getBookMarkImageFromCache set it.
@@ -184,7 +191,17 @@ public class FirstReadDetailsFragment extends Fragment implements Response.Liste
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        _doc = (Document) getArguments().getSerializable("doc");
+        _adapterType = (Constants.AdapterType) getArguments().getSerializable("adapterType");
         alertShown = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A detail reply after the fragment has gone is not delivered.
+        if (mRequest != null)
+            mRequest.cancel();
     }
     
     @Override

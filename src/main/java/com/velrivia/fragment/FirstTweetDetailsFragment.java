@@ -91,7 +91,20 @@ public class FirstTweetDetailsFragment extends Fragment implements Response.List
 
 		fragment._tweetModel = tweet;;//set first tweet model object
 		fragment._adapterType=adapterType;
+		// Kept in a Bundle as well, so onCreate restores them when the system re-creates the
+		// fragment from saved state.
+		Bundle args = new Bundle();
+		args.putSerializable("tweet", tweet);
+		args.putSerializable("adapterType", adapterType);
+		fragment.setArguments(args);
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		_tweetModel = (Tweet) getArguments().getSerializable("tweet");
+		_adapterType = (Constants.AdapterType) getArguments().getSerializable("adapterType");
 	}
 
 	View.OnClickListener profileUrlClickListener = new View.OnClickListener() {
@@ -155,11 +168,14 @@ public class FirstTweetDetailsFragment extends Fragment implements Response.List
 			public void run() {
 				try {
 					final TweetDetail doc = (TweetDetail) CacheData.readFromInternalStorage("userCacheObj_id_" + _tweetModel.getTweetID());
-					docDetail = doc;
 					getActivity().runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							// Set on the UI thread, and only from a cache hit, so a detail already
+							// loaded stays when nothing was cached.
+							if (doc != null)
+								docDetail = doc;
 							// isDataFromCache = true makes loadDataIntoUI skip setting the
 							// bookmark icon from the detail. getBookMarkImageFromCache already set
 							// it from the bookmark cache.
@@ -411,6 +427,7 @@ public class FirstTweetDetailsFragment extends Fragment implements Response.List
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (isVisible()) {
+					bar_frDetail_imageLoader2.setVisibility(View.GONE);
 				}
 			}
 

@@ -101,6 +101,12 @@ public class ManagementDocFragment extends Fragment implements
 		ManagementDocFragment fragment = new ManagementDocFragment();
 		fragment._event = _event;
 		fragment._adapterType = _adapterType;
+		// Kept in a Bundle as well, so onCreate restores them when the system re-creates the
+		// fragment from saved state.
+		Bundle args = new Bundle();
+		args.putSerializable("event", _event);
+		args.putSerializable("adapterType", _adapterType);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -184,6 +190,8 @@ public class ManagementDocFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_event = (MBEvent) getArguments().getSerializable("event");
+		_adapterType = (Constants.AdapterType) getArguments().getSerializable("adapterType");
 
 		// Resetting the flag here lets the next offline cache miss show the alert again.
 		alertShown = false;

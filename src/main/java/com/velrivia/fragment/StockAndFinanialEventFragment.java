@@ -70,13 +70,17 @@ public class StockAndFinanialEventFragment extends Fragment implements Response.
 	public static boolean alertShown = true;
 
 	/**
-	 * Arguments are stored in fields, not in a Bundle, so they are lost if the system re-creates
+	 * Arguments are kept in a Bundle as well, so onCreate restores them when the system re-creates
 	 * the fragment from saved state.
 	 */
 	public static StockAndFinanialEventFragment newInstance(MBEvent event, Constants.AdapterType adapterType) {
 		StockAndFinanialEventFragment fragment = new StockAndFinanialEventFragment();
 		fragment._event = event;
 		fragment._adapterType = adapterType;
+		Bundle args = new Bundle();
+		args.putSerializable("event", event);
+		args.putSerializable("adapterType", adapterType);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -148,6 +152,8 @@ public class StockAndFinanialEventFragment extends Fragment implements Response.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		_event = (MBEvent) getArguments().getSerializable("event");
+		_adapterType = (Constants.AdapterType) getArguments().getSerializable("adapterType");
 		alertShown = false;
 	}
 
@@ -263,15 +269,15 @@ public class StockAndFinanialEventFragment extends Fragment implements Response.
 			}
 		});
 		if (_event != null) {
-			if (_event.getEntityName() != null && isVisible()) {
+			if (_event.getEntityName() != null) {
 				txtVw_companyName.setText(_event.getEntityName());
 			}
 
-			if (_event.getTitle() != null && isVisible()) {
+			if (_event.getTitle() != null) {
 				txtVw_docTitle.setText(Html.fromHtml(_event.getTitle()));
 			}
 			try {
-				if (_event.getDate() != null && isVisible()) {
+				if (_event.getDate() != null) {
 					// The event date is a string holding an epoch timestamp; a value that fails to
 					// parse leaves the date blank.
 					txtVw_date.setText(Common.getDateFromTimeStamp(Long.valueOf(_event.getDate())));
@@ -623,7 +629,7 @@ public class StockAndFinanialEventFragment extends Fragment implements Response.
 			@Override
 			public void run() {
 				try {
-					CacheData.writeToInternalStorage(companyStock, "managmentChanges_id_" + _event.getEventId());
+					CacheData.writeToInternalStorage(companyStock, "stockAndFinancialEvent_id_" + _event.getEventId());
 					saveBookMarkdataIntoCache(bookMarkID, isBookMarked);
 
 				} catch (Exception ex) {
@@ -651,7 +657,7 @@ public class StockAndFinanialEventFragment extends Fragment implements Response.
 		cache.setBookMarkID(bookMarkID);
 		cache.setISBookMarked(isBookMarked);
 		CacheData.writeToInternalStorage(cache,
-				"bookMarkCachebookMarkTypeMajor Stock and Financial EventsbookMarkID" + _event.getEventId());
+				"bookMarkCache" + _event.getEventId());
 	}
 
 	/**

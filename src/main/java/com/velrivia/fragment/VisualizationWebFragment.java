@@ -142,9 +142,9 @@ public class VisualizationWebFragment extends Fragment {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				// The search token is taken from the first "q" after the "?", so any parameter
-				// whose name comes earlier and contains a q will match first. Flurry gets the
-				// value cut at "&", but the intent gets the whole remainder.
-				if (url.contains("?")) {
+				// whose name comes earlier and contains a q will match first. Flurry and the intent
+				// get the value cut at "&". A query without a q opens nothing.
+				if (url.contains("?") && url.substring(url.indexOf("?")).contains("q")) {
 					String substr = url.substring(url.indexOf("?") + 1);
 					String Queryparams = substr.substring(substr.indexOf("q"));
 					String queryValue = Queryparams.substring(Queryparams.indexOf("=") + 1);
@@ -156,7 +156,7 @@ public class VisualizationWebFragment extends Fragment {
 					sendToFlurry(queryString);
 					Intent intent = new Intent(getActivity(), CompanyBriefActivity.class);
 					intent.putExtra("searchName", "");
-					intent.putExtra("searchToken", queryValue);
+					intent.putExtra("searchToken", queryString);
 					intent.putExtra("monitorID", _monitorID);
 					Logger.d("queryValue is -  " + queryValue);
 

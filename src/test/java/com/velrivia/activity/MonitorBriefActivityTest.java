@@ -85,5 +85,11 @@ public class MonitorBriefActivityTest extends AppTest {
         assertEquals(CompanyBriefActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("acme", search.getStringExtra("searchToken"));
         assertEquals(Constants.SearchType.AUTOCOMPLETE_SEARCH, search.getSerializableExtra("searchType"));
+
+        // A link with further parameters searches its q alone; one without a q opens nothing.
+        assertTrue(shadowOf(chart).getWebViewClient().shouldOverrideUrlLoading(chart, "https://charts.example/webapi/search.jsp?q=globex&cts=BAR"));
+        assertEquals("globex", nextStarted(home).getStringExtra("searchToken"));
+        assertTrue(shadowOf(chart).getWebViewClient().shouldOverrideUrlLoading(chart, "https://charts.example/webapi/legend.jsp?id=M1"));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.velrivia.AppTest;
+import com.velrivia.entity.BookMarkCache;
+import com.velrivia.entity.CompanyStock;
 import com.velrivia.activity.CompanyBriefActivity;
 import com.velrivia.activity.FirstReadDetailActivity;
 import com.velrivia.activity.FirstTweetDetailActivity;
@@ -22,6 +25,7 @@ import com.velrivia.activity.LoginActivity;
 import com.velrivia.activity.SectionFullListActivity;
 import com.velrivia.activity.StockPriceIndexActivity;
 import com.velrivia.activity.WebViewActivity;
+import com.velrivia.frandroid.CacheData;
 import com.velrivia.frandroid.R;
 import com.velrivia.frandroid.VelriViaApp;
 
@@ -30,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DetailFragmentsTest extends AppTest {
@@ -135,6 +141,37 @@ public class DetailFragmentsTest extends AppTest {
         waitFor("the related document", () -> withText(change, "RELATED DOCUMENTS") != null);
         assertTrue(detailsAsked().contains("MT:4001"));
         assertTrue(texts(change).contains("ACME Corp"));
+    }
+
+    @Test
+    public void eventDetailKeepsItsBookmarkUnderTheKeysItReadsBack() throws Exception {
+        signInAsJane();
+        StockPriceIndexActivity events = launch(StockPriceIndexActivity.class, tapInSectionList("Major Stock and Financial Events", "shares rise 6% on outlook"));
+        View event = page(events.findViewById(R.id.pager_firstReadDetails), "shares rise 6% on outlook");
+        waitFor("the server's bookmark", () -> CacheData.readFromInternalStorage("bookMarkCacheE:3001") != null
+                && ((BookMarkCache) CacheData.readFromInternalStorage("bookMarkCacheE:3001")).getISBookMarked());
+
+        event.findViewById(R.id.imgBtn_bookMarkArticle).performClick();
+        waitFor("the unbookmark", () -> !stub.bookmarkedItems("1001").contains("E:3001"));
+        waitFor("the stored stock data", () -> !((CompanyStock) CacheData.readFromInternalStorage("stockAndFinancialEvent_id_E:3001")).getISBookMarked());
+    }
+
+    /** Opens the detail, has the system re-create its screen, and waits for the text again. */
+    private void recreate(Intent opened, String text) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        page(controller.get().findViewById(R.id.pager_firstReadDetails), text);
+        controller.recreate();
+        page(controller.get().findViewById(R.id.pager_firstReadDetails), text);
+    }
+
+    @Test
+    public void detailScreensShowTheirItemAgainWhenRecreated() throws Exception {
+        signInAsJane();
+        recreate(tapInSectionList("Major Stock and Financial Events", "shares rise 6% on outlook"), "shares rise 6% on outlook");
+        recreate(tapInSectionList("Management Changes", "Dana Whitfield joins as chief technology officer"), "Dana Whitfield joins as chief technology officer");
+        recreate(tapInSectionList("FirstReads", "Analysts upgrade ACME to buy"), "Analysts upgrade ACME to buy");
+        recreate(tapInSectionList("FirstTweets", "ACME update 1: orders keep growing http://news.example/t/2001"), "Jane Doe");
     }
 
     @Test
