@@ -79,6 +79,7 @@ public class BookMarkArticle {
 
         try {
             BookMarkResponses bookMarkResponses = new BookMarkResponses(BookMarkResponses.UNBOOKMARK, position, id);
+            bookMarkResponses._itemID = itemID;
             mVolleyRequest = VelriViaApp.get().getApi().unBookMark(bookMarkParamsMap, bookMarkResponses, bookMarkResponses);
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,8 +88,8 @@ public class BookMarkArticle {
 
     public void parseBookMarkResponse(JSONObject jresponse, int position, String id) {
         try {
-            // A status other than success leaves the optimistic cache entry (id bookmarked with id
-            // "0") in place. A missing "status" key throws JSONException, which is only logged.
+            // A status other than success rolls the optimistic cache entry (id bookmarked with id
+            // "0") back. A missing "status" key throws JSONException, which is only logged.
             if (jresponse.getString("status").equalsIgnoreCase("success") && jresponse.has("data")) {
                 JSONArray dataArray = jresponse.getJSONArray("data");
                 if (dataArray != null && dataArray.length() > 0) {
@@ -121,6 +122,8 @@ public class BookMarkArticle {
                         }
                     }
                 }
+            } else {
+                Common.updateBookMarkCache(id, false, "0");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -172,6 +175,8 @@ public class BookMarkArticle {
         Section _section;
         String _sectionType;
         String _id;
+        /** The server's bookmark id of an unbookmarked item, restored if the request fails. */
+        String _itemID;
         int requestCode;
         int position;
 
@@ -207,6 +212,10 @@ public class BookMarkArticle {
                         }
                     }
                     break;
+                case UNBOOKMARK:
+                    // A failed unbookmark keeps the bookmark and its id in the cache.
+                    Common.updateBookMarkCache(_id, true, _itemID);
+                    break;
             }
 
 
@@ -223,6 +232,9 @@ public class BookMarkArticle {
                     break;
                 case UNBOOKMARK:
                     parseUnBookMarkResponse(jresponse, position, _id);
+                    // A refused unbookmark is rolled back as a failed one.
+                    if (!jresponse.optString("status").equalsIgnoreCase("success"))
+                        onErrorResponse(null);
                     break;
 
             }

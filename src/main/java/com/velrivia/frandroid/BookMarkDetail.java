@@ -75,6 +75,7 @@ public class BookMarkDetail {
 
         try {
             BookMarkDetailResponses bookMarkResponses = new BookMarkDetailResponses(BookMarkDetailResponses.UNBOOKMARK,id);
+            bookMarkResponses._itemID = itemID;
             mVolleyRequest = VelriViaApp.get().getApi().unBookMark(bookMarkParamsMap, bookMarkResponses, bookMarkResponses);
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,8 +84,8 @@ public class BookMarkDetail {
 
     /**
      * On success, the first "data" element's "id" becomes the bookmark id in the cache and in the
-     * fragment's section data. On a non-success status, only the fragment is reset to
-     * unbookmarked; the cache keeps the optimistic entry with id "0".
+     * fragment's section data. On a non-success status, the cache and the fragment are reset to
+     * unbookmarked.
      */
     public void parseBookMarkResponse(JSONObject jresponse, String id) {
         try {
@@ -127,6 +128,7 @@ public class BookMarkDetail {
                 // Model types not listed here are left untouched.
                 if (_modelType != null) {
                     /** Update app with UNBOOK-MARK state **/
+                    Common.updateBookMarkCache(id, false, "0");
                     if (_modelType.equals(Constants.BookmarkModelType.TWEET_TYPE)) {
 
                         ((FirstTweetDetailsFragment) _fragmentContext).setIDIntoSectionData("0", false);
@@ -191,6 +193,8 @@ public class BookMarkDetail {
         String _sectionType;
         int requestCode;
         String _id;
+        /** The server's bookmark id of an unbookmarked item, restored if the request fails. */
+        String _itemID;
 
         public final static int BOOKMARK = 1;
         public final static int UNBOOKMARK = 2;
@@ -203,8 +207,7 @@ public class BookMarkDetail {
         @Override
         public void onErrorResponse(VolleyError arg0) {
 
-            // Only a failed bookmark is rolled back, in both the cache and the fragment. A failed
-            // unbookmark has no case.
+            // A failed request is rolled back, in both the cache and the fragment.
             switch (requestCode) {
                 case BOOKMARK:
                     if (_modelType != null) {
@@ -229,6 +232,29 @@ public class BookMarkDetail {
                         }
                     }
                     break;
+                case UNBOOKMARK:
+                    if (_modelType != null) {
+                        /** Update app with BOOK-MARK state **/
+                        Common.updateBookMarkCache(_id, true, _itemID);
+
+                        if (_modelType.equals(Constants.BookmarkModelType.TWEET_TYPE)) {
+
+                            ((FirstTweetDetailsFragment) _fragmentContext).setIDIntoSectionData(_itemID, true);
+
+                        } else if (_modelType.equals(Constants.BookmarkModelType.DOC_TYPE)) {
+
+                            ((FirstReadDetailsFragment) _fragmentContext).setIDIntoSectionData(_itemID, true);
+
+                        } else if (_modelType.equals(Constants.BookmarkModelType.EVENT_TYPE)) {
+
+                            ((StockAndFinanialEventFragment) _fragmentContext).setIDIntoSectionData(_itemID, true);
+
+                        } else if(_modelType.equals(Constants.BookmarkModelType.MANAGEMENT_TYPE)){
+
+                            ((ManagementDocFragment) _fragmentContext).setIDIntoSectionData(_itemID, true);
+                        }
+                    }
+                    break;
             }
         }
 
@@ -243,6 +269,9 @@ public class BookMarkDetail {
                     break;
                 case UNBOOKMARK:
                     parseUnBookMarkResponse(jresponse,_id);
+                    // A refused unbookmark is rolled back as a failed one.
+                    if (!jresponse.optString("status").equalsIgnoreCase("success"))
+                        onErrorResponse(null);
                     break;
             }
         }

@@ -528,7 +528,8 @@ public class JsonParser {
             JSONObject dataObj = response.getJSONObject("data");
             JSONArray resultArray = dataObj.getJSONArray("results");
             JSONObject resultObj;
-            JSONObject extraObj = null;
+            // A result without "extra" reads as one with an empty "extra".
+            JSONObject extraObj = new JSONObject();
             JSONArray relatedDocsArray = null;
             if (resultArray != null) {
                 resultObj = resultArray.getJSONObject(0);
@@ -884,6 +885,8 @@ public class JsonParser {
             JSONObject dataObj = response.getJSONObject("data");
             JSONArray sectionArray = dataObj.getJSONArray("sections");
             boolean isHighlightsAvailable = false;
+            // Where the highlights section stands in the returned list, for the chart sections.
+            int highlightsIndex = 0;
             JSONObject secObj;
 
             for (int i = 0; i < sectionArray.length(); i++) {
@@ -905,6 +908,7 @@ public class JsonParser {
                 // only the sections parsed so far are returned.
                 if (secObj.getString("type").equals("HIGHLIGHTS")) {
                     isHighlightsAvailable = true;
+                    highlightsIndex = briefSectionList.size();
                     mbSection.setModifiedSectionType("FirstReads");
                     mbSection.setSectionTitle("FirstReads");
                     mbSection.setHasVisualizationButtonTapped(false);
@@ -1019,11 +1023,11 @@ public class JsonParser {
                             // The same visualizationList object is shared, not copied. Chart types
                             // from later chart sections, and the "Go To Monitor" entry added next,
                             // also show up in this section's list.
-                            briefSectionList.get(i - 1).setChartTypeList(visualizationList);
+                            briefSectionList.get(highlightsIndex).setChartTypeList(visualizationList);
 
                             // The trailing "Go To Monitor" entry is added only when the highlights
                             // section reports more results.
-                            if (briefSectionList.get(i - 1).getHasMore()) {
+                            if (briefSectionList.get(highlightsIndex).getHasMore()) {
                                 visualizationList.add("Go To Monitor");
                             }
                         } else {
@@ -1091,8 +1095,8 @@ public class JsonParser {
     }
 
     /**
-     * Later keys win where several map to one field. The tweet id is set from id, then tweetId,
-     * then type. "bookmarked" overrides "isBookmarked".
+     * Later keys win where several map to one field. The tweet id is set from id, then tweetId.
+     * "bookmarked" overrides "isBookmarked".
      */
     private Tweet getTweetData(JSONObject tweetObj) {
         Tweet tweet = new Tweet();
@@ -1109,7 +1113,7 @@ public class JsonParser {
                 tweet.setTweetID(tweetObj.getString("tweetId"));
             }
             if (tweetObj.has("type")) {
-                tweet.setTweetID(tweetObj.getString("type"));
+                tweet.setType(tweetObj.getString("type"));
             }
             exObj = null;
             if (tweetObj.has("extra")) {

@@ -57,6 +57,8 @@ public class NavDrawerUpdaterService extends Service implements Response.Listene
     public void onDestroy() {
         Logger.d("onDestroy called");
         handler.removeCallbacks(updateRunnable);
+        if (mVolleyRequest != null)
+            mVolleyRequest.cancel();
     }
 
     // Refreshes the drawer data and reschedules itself every five minutes

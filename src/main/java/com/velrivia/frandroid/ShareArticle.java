@@ -93,9 +93,9 @@ public class ShareArticle implements Response.ErrorListener, Response.Listener<J
 	
 	private String removeUrlsFromTweet(String twitterText) {
 		if(twitterText != null){
-			while(twitterText.contains("http:")){
+			while(twitterText.contains("http:") || twitterText.contains("https:")){
 				String urlText = ""; 
-				int fromIndex = twitterText.indexOf("http:");
+				int fromIndex = twitterText.contains("http:") ? twitterText.indexOf("http:") : twitterText.indexOf("https:");
 				int toIndex = twitterText.indexOf(" ", fromIndex);
 				if(toIndex < 0){
 					toIndex = twitterText.length();

@@ -92,14 +92,13 @@ public class NotificationCountService extends Service implements Response.Listen
             String _status = response.getString("status");
             if (_status.equalsIgnoreCase("success")) {
                 JSONObject _jData = response.getJSONObject("data");
-                // A non-success status or parse error leaves the count at 0, and that zero is
-                // still stored.
+                // A non-success status or parse error leaves the stored count as it was.
                 count = _jData.getInt("count");
+                Common.updateNotificationCountData(count);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        Common.updateNotificationCountData(count);
 
         // Without a foreground activity the loop ends here and no next run is scheduled.
         if (VelriViaApp.get().getTopActivity() == null) {
@@ -127,11 +126,15 @@ public class NotificationCountService extends Service implements Response.Listen
 
 
     /**
-     * No next run is scheduled from errors, so one failed request stops polling until it is
-     * started again.
+     * A failed request is followed by the next run after the default interval while an activity
+     * is in front; otherwise the service stops, as after a reply.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (VelriViaApp.get().getTopActivity() == null)
+            stopSelf();
+        else
+            handler.postDelayed(updateRunnable, DEFAULT_UPDATE_INTERVAL);
     }
 
 }

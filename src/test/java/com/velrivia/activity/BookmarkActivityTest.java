@@ -50,11 +50,16 @@ public class BookmarkActivityTest extends AppTest {
         return bookmarks;
     }
 
+    /** Signs jane in and opens the FirstReads of her monitor M1. */
+    private SectionFullListActivity openJanesFirstReads() throws Exception {
+        signInAsJane();
+        return launch(SectionFullListActivity.class,
+                new Intent().putExtra("sectionType", "FirstReads").putExtra("monitorID", "M1").putExtra("headertext", "FirstReads"));
+    }
+
     @Test
     public void bookmarkAndUnbookmarkFromTheDetailAndFromASwipedRow() throws Exception {
-        signInAsJane();
-        SectionFullListActivity list = launch(SectionFullListActivity.class,
-                new Intent().putExtra("sectionType", "FirstReads").putExtra("monitorID", "M1").putExtra("headertext", "FirstReads"));
+        SectionFullListActivity list = openJanesFirstReads();
         ListView rows = list.findViewById(R.id.sectionresult_listview);
         View swiped = row(rows, "ACME names a new chief technology officer");
         swiped.findViewById(R.id.bookmarkSwipeButton).performClick();
@@ -100,6 +105,40 @@ public class BookmarkActivityTest extends AppTest {
         shadowOf(bookmarks).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         waitFor("the list to drop it", () -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
         assertEquals(null, withText(list, "ACME opens a new plant in Ohio"));
+    }
+
+    private static BookMarkCache cached(String id) {
+        return (BookMarkCache) CacheData.readFromInternalStorage("bookMarkCache" + id);
+    }
+
+    @Test
+    public void aRefusedBookmarkOrAFailedUnbookmarkIsRolledBackInTheCache() throws Exception {
+        SectionFullListActivity list = openJanesFirstReads();
+        ListView rows = list.findViewById(R.id.sectionresult_listview);
+        stub.fail("clip", "status");
+        row(rows, "ACME names a new chief technology officer").findViewById(R.id.bookmarkSwipeButton).performClick();
+        waitFor("the list bookmark's rollback", () -> stub.calls("clip").size() == 1 && !cached("D:1004").getISBookMarked());
+        stub.fail("unclip", "network");
+        row(rows, "ACME opens a new plant in Ohio").findViewById(R.id.bookmarkSwipeButton).performClick();
+        waitFor("the list unbookmark's rollback", () -> stub.calls("unclip").size() == 1 && cached("D:1002").getISBookMarked());
+        assertEquals("BM-1", cached("D:1002").getBookMarkID());
+
+        row(rows, "Analysts upgrade ACME to buy").findViewById(R.id.lnrLyt_viewPagerDoc).performClick();
+        FirstReadDetailActivity detail = launch(FirstReadDetailActivity.class, nextStarted(list));
+        ViewPager pager = detail.findViewById(R.id.pager_firstReadDetails);
+        waitFor("the detail", () -> withText(pager, "QUOTES") != null);
+        ((View) withText(pager, "Analysts upgrade ACME to buy").getParent()).findViewById(R.id.imgBtn_bookMarkArticle).performClick();
+        waitFor("the detail bookmark's rollback", () -> stub.calls("clip").size() == 2 && !cached("D:1003").getISBookMarked());
+
+        pager.setCurrentItem(1);
+        waitFor("the bookmarked document", () -> withText(pager, "ACME opens a new plant in Ohio") != null);
+        View bookmarkButton = ((View) withText(pager, "ACME opens a new plant in Ohio").getParent()).findViewById(R.id.imgBtn_bookMarkArticle);
+        bookmarkButton.performClick();
+        waitFor("the detail unbookmark's rollback", () -> stub.calls("unclip").size() == 2 && cached("D:1002").getISBookMarked());
+        stub.fail("unclip", "status");
+        bookmarkButton.performClick();
+        waitFor("the refused unbookmark's rollback", () -> stub.calls("unclip").size() == 3 && cached("D:1002").getISBookMarked());
+        assertEquals("BM-1", cached("D:1002").getBookMarkID());
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 public class NotificationsListActivityTest extends AppTest {
 
@@ -46,6 +47,26 @@ public class NotificationsListActivityTest extends AppTest {
         assertEquals("M2", brief.getStringExtra("monitorID"));
         waitFor("the mark", () -> !stub.calls("markNotificationViewed").isEmpty());
         assertEquals("N2", stub.calls("markNotificationViewed").get(0).get("messageIdCSV"));
+    }
+
+    /** Moves the clock on a second; whether the count was asked for that many times. */
+    private boolean polledAfterASecond(int times) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return stub.calls("getNotificationCount").size() >= times;
+    }
+
+    @Test
+    public void aRefusedPollKeepsTheCountAndAFailedOneIsFollowedByTheNext() throws Exception {
+        signInAsJane();
+        Robolectric.buildService(NotificationCountService.class).create().startCommand(0, 1);
+        waitFor("the count", () -> VelriViaApp.get().getPref().getInt("notificationCount", -1) == 2);
+        stub.fail("getNotificationCount", "status");
+        ShadowLog.clear();
+        waitFor("the refused poll", () -> polledAfterASecond(2) && ShadowLog.getLogsForTag("VelriVia").toString().contains("Service unavailable"));
+        assertEquals(2, VelriViaApp.get().getPref().getInt("notificationCount", -1));
+
+        stub.fail("getNotificationCount", "network");
+        waitFor("the failed poll and the next", () -> polledAfterASecond(4));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.velrivia.frandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.widget.ListView;
 import com.velrivia.AppTest;
 import com.velrivia.activity.FirstReadDetailActivity;
 import com.velrivia.activity.SectionFullListActivity;
+import com.velrivia.social.chatter.AccessToken;
+import com.velrivia.social.yammer.YammerHandler;
+import com.velrivia.social.yammer.YammerPreferences;
 
 import java.util.Arrays;
 import java.util.List;
@@ -128,6 +132,19 @@ public class ShareArticleTest extends AppTest {
         assertTrue(post, post.contains("via @[005000000000001]."));
         waitFor("the success", () -> "Shared successfully".equals(ShadowToast.getTextOfLatestToast()));
         waitFor("the success event", () -> activityTypes().contains("chatthis"));
+    }
+
+    @Test
+    public void yammerDropsARefusedTokenAndASignInWithoutOne() throws Exception {
+        new YammerPreferences().storeAccessToken(new AccessToken("ya-stale"));
+        share("Share via Yammer");
+        send(R.id.linkedInPostBox, R.id.linkedInPostOkButton, "ACME looks strong");
+        waitFor("the error", () -> Constants.USER_MESSAGE_UNABLE_TO_SHARE.equals(dialogMessage()));
+        assertEquals(null, new YammerPreferences().getAccessToken());
+
+        YammerHandler handler = new YammerHandler(detail, "yammer-key");
+        handler.processToken("https://www.yammer.com/velrivia/callback");
+        assertFalse(handler.hasAccessToken());
     }
 
     @Test

@@ -84,10 +84,11 @@ public class ChatterHandler {
 
         // Parse access token
         mAccessToken = parseAccessToken(callbackUrl);
-        // A result without a token is not stored, but it still replaces the in-memory token, and a
-        // null result clears it.
+        // A result without a token is neither stored nor kept, so no token is held after it.
         if (mAccessToken != null && mAccessToken.getToken() != null)
             mChatterPrefs.storeAccessToken(mAccessToken);
+        else
+            mAccessToken = null;
 
         mProgressDlg.cancel();
     }

@@ -88,10 +88,13 @@ public class YammerHandler {
     public void processToken(String callbackUrl) {
         mProgressDlg.setMessage("Finalizing ...");
         mProgressDlg.show();
-        // parseAccessToken returns null on a malformed URL, and storeAccessToken would then fail
-        // on the null token.
+        // parseAccessToken returns null on a malformed URL. A result without a token is neither
+        // stored nor kept.
         mAccessToken = parseAccessToken(callbackUrl);
-        mYammerPrefs.storeAccessToken(mAccessToken);
+        if (mAccessToken != null && mAccessToken.getToken() != null)
+            mYammerPrefs.storeAccessToken(mAccessToken);
+        else
+            mAccessToken = null;
         mProgressDlg.cancel();
     }
 
@@ -127,8 +130,11 @@ public class YammerHandler {
             public void onComplete(String value) {
                 processToken(value);
                 // The token is stored before the caller is notified, so the caller can read it in
-                // onComplete.
-                mListener.onComplete(value);
+                // onComplete. A sign-in that gave no token is reported as failed.
+                if (hasAccessToken())
+                    mListener.onComplete(value);
+                else
+                    mListener.onError(value);
             }
 
             @Override

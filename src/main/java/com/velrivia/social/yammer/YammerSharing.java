@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.velrivia.frandroid.Common;
+import com.velrivia.frandroid.Constants;
 import com.velrivia.frandroid.VelriViaApp;
 import com.velrivia.frandroid.Logger;
 import com.velrivia.frandroid.ShareArticle;
@@ -101,6 +103,10 @@ public class YammerSharing {
         @Override
         public void onErrorResponse(VolleyError error) {
             pDialog.dismiss();
+            // A refused token is dropped, so the next share signs in again.
+            if (error.networkResponse != null && error.networkResponse.statusCode == 401)
+                mYammerHandler.resetAccessToken();
+            Common.showAlertDialog(Constants.USER_MESSAGE_UNABLE_TO_SHARE, null, activity);
         }
 
         @Override
