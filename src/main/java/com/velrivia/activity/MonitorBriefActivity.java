@@ -256,8 +256,8 @@ public class MonitorBriefActivity extends BaseDrawerActivity {
                 JSONObject dataObj = response.getJSONObject("data");
                 if (dataObj.has("title"))
                     getActionBar().setTitle(dataObj.getString("title"));
-                // Assigns a new list object. When isFirstTimeLoad is false, the existing adapter
-                // keeps its old list, so notifyDataSetChanged alone does not show these sections.
+                // Assigns a new list object. The adapter reads the list through getBriefList, so
+                // when isFirstTimeLoad is false, notifyDataSetChanged shows these sections.
                 _briefSectionList = jsonParser.parseMonitorBriefResponse(response);
 
                 if (_briefSectionList != null && _briefSectionList.size() > 0) {
