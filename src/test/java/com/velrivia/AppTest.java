@@ -1,5 +1,7 @@
 package com.velrivia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +221,13 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Waits for the list screen's empty state: "No Data Available", with its progress bar gone. */
+    protected static void waitForNoData(Activity activity, int progressBar) throws Exception {
+        waitFor("the message", () -> visible(activity, R.id.noResultsFoundTV));
+        assertEquals("No Data Available", ((TextView) activity.findViewById(R.id.noResultsFoundTV)).getText().toString());
+        assertFalse(visible(activity, progressBar));
     }
 
     protected static boolean visible(Activity activity, int id) {

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrivia.AppTest;
 import com.velrivia.entity.BookMarkCache;
@@ -146,9 +145,7 @@ public class BookmarkActivityTest extends AppTest {
         signInAsJane();
         stub.fail("getItemsByOwner", "status");
         BookmarkActivity bookmarks = launch(BookmarkActivity.class, new Intent());
-        waitFor("the message", () -> visible(bookmarks, R.id.noResultsFoundTV));
-        assertEquals("No Data Available", ((TextView) bookmarks.findViewById(R.id.noResultsFoundTV)).getText().toString());
-        assertFalse(visible(bookmarks, R.id.progBar_sectionList));
+        waitForNoData(bookmarks, R.id.progBar_sectionList);
     }
 
     @Test

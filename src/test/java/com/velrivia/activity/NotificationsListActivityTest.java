@@ -1,7 +1,6 @@
 package com.velrivia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrivia.AppTest;
 import com.velrivia.frandroid.CacheData;
@@ -74,9 +72,7 @@ public class NotificationsListActivityTest extends AppTest {
         signInAsJane();
         stub.fail("getNotifications", "network");
         NotificationsListActivity notifications = launch(NotificationsListActivity.class, new Intent());
-        waitFor("the message", () -> visible(notifications, R.id.noResultsFoundTV));
-        assertEquals("No Data Available", ((TextView) notifications.findViewById(R.id.noResultsFoundTV)).getText().toString());
-        assertFalse(visible(notifications, R.id.progBar_list));
+        waitForNoData(notifications, R.id.progBar_list);
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.velrivia.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velrivia.AppTest;
 import com.velrivia.frandroid.R;
@@ -51,9 +49,7 @@ public class SectionFullListActivityTest extends AppTest {
 
         stub.fail("getMonitorResults", "network");
         SectionFullListActivity failed = launch(SectionFullListActivity.class, new Intent(tweets).putExtra("monitorID", "M2"));
-        waitFor("the message", () -> visible(failed, R.id.noResultsFoundTV));
-        assertEquals("No Data Available", ((TextView) failed.findViewById(R.id.noResultsFoundTV)).getText().toString());
-        assertFalse(visible(failed, R.id.progBar_sectionList));
+        waitForNoData(failed, R.id.progBar_sectionList);
     }
 
     @Test
