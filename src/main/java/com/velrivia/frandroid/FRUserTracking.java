@@ -1,6 +1,7 @@
 package com.velrivia.frandroid;
 
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -54,6 +55,11 @@ public class FRUserTracking implements Response.Listener<JSONObject>, Response.E
 	 */
 	public static String getTrackURL(Constants.UserEventTrackingType userEventType,Map<String, String>paramsMap){
 		String trackingURL="";
+		// Each value is percent-encoded, so an "&", "=", "#" or "+" in it stays inside that value.
+		Map<String, String> encodedParamsMap=new HashMap<String,String>();
+		for(Map.Entry<String, String> param : paramsMap.entrySet())
+			encodedParamsMap.put(param.getKey(), Uri.encode(param.getValue()));
+		paramsMap=encodedParamsMap;
 		switch(userEventType){
 		case AUTOMATIC_LOGIN:
 			// This event reads "userID" for both userId and targetId and hardcodes activityType,
@@ -300,8 +306,7 @@ public class FRUserTracking implements Response.Listener<JSONObject>, Response.E
 		 default:
 		    break;	
 		}
-		// Only spaces are percent-encoded; other reserved characters in map values ("&", "=", "#",
-		// "+") go into the query unescaped and can split or corrupt parameters.
+		// The map values were encoded above, so no space is left in them for this to replace.
 		trackingURL=trackingURL.replace(" ","%20");
 		trackingURL=addFixedParamsToUel(trackingURL);
 		Logger.d("trackingURL is  "+trackingURL);
