@@ -188,7 +188,6 @@ public class HomeScreenMonitorAdapter extends BaseAdapter {
             monitorHolder.progressBar_viewPager.setVisibility(View.GONE);
 
         monitorHolder.mIndicator.setViewPager(monitorHolder.mPager);
-        monitorHolder.mIndicator.setOnPageChangeListener(callStatePage(position));
         // The page indicator hides unless there are at least two documents; otherwise the pager
         // returns to the page saved for this monitor.
         if (!(docList != null && docList.size() > 1)) {
@@ -198,6 +197,8 @@ public class HomeScreenMonitorAdapter extends BaseAdapter {
             if (docList.get(0).getDocFeedStatus() == 2)
                 monitorHolder.circlePageIndicator.setBackgroundColor(Color.TRANSPARENT);
         }
+        // Set after the saved page is restored, so the restore is not logged as a swipe.
+        monitorHolder.mIndicator.setOnPageChangeListener(callStatePage(position));
         setClickListeners(pos, monitorHolder, monitor);
         return row;
     }
