@@ -350,6 +350,8 @@ public class StockAndFinanialEventFragment extends Fragment implements Response.
 						if (isVisible()) {
 							writeToInternalStorage();
 						}
+						// A server result writes its bookmark state even when cached data was shown first.
+						isDataFromCache = false;
 						loadDataIntoUI();
 					}
 				}
