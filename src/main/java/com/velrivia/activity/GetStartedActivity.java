@@ -269,11 +269,15 @@ public class GetStartedActivity extends Activity implements Response.Listener<JS
                     String startHereUrl = URLDecoder.decode(dataObj.getString("startHere"), "UTF-8");
 		    		startHereUrl = startHereUrl + VelriViaApp.get().getCode("auth_code");
 		    		loadUrlInWebView(startHereUrl);
+		    		return;
 		    	}
 		    }
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		// A refused or incomplete reply, or one without a start page, ends the spinner with a message.
+		progBar_webView.setVisibility(View.GONE);
+		Common.showAlertDialog("No Data Available","",this);
 	}	
 
 	

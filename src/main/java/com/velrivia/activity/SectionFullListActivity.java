@@ -658,16 +658,20 @@ public class SectionFullListActivity extends BaseDrawerActivity {
 	}
 	
 	/**
-	 * The write happens on a worker thread and stores whatever _section holds when the thread
-	 * runs. Failures are only logged.
+	 * The write happens on a worker thread and stores a copy of the lists _section holds at the
+	 * call, so a page appended while the thread writes is not part of it. Failures are only logged.
 	 */
 	private void saveDataIntoCache() {
+		final Section section = new Section();
+		if (_section.getDocumentList() != null) section.setDocumentList(new ArrayList<Document>(_section.getDocumentList()));
+		if (_section.getMBEventList() != null) section.setMBEventList(new ArrayList<MBEvent>(_section.getMBEventList()));
+		if (_section.getTweetList() != null) section.setTweetList(new ArrayList<Tweet>(_section.getTweetList()));
 
 		Thread t = new Thread() {
 			@Override
 			public void run() {
 				try {
-					CacheData.writeToInternalStorage(_section, "sectionFullListData" + "_" + _sectionType + "_" + cacheID);
+					CacheData.writeToInternalStorage(section, "sectionFullListData" + "_" + _sectionType + "_" + cacheID);
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
