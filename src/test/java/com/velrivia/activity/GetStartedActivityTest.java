@@ -39,6 +39,7 @@ public class GetStartedActivityTest extends AppTest {
         assertTrue(shadowOf(popup).getLastLoadedUrl().startsWith("https://login.salesforce.example/services/oauth2/authorize?"));
 
         int trayLoads = stub.calls("monitorDetails").size();
+        int monitorLoads = stub.calls("landingPage").size();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://api.briefing.example/webapi/starthere.jsp?app_token=" + code);
         assertTrue(getStarted.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(getStarted).getResultCode());
@@ -48,5 +49,6 @@ public class GetStartedActivityTest extends AppTest {
         shadowOf(home).resetIsFinishing();
         home.onResume();
         waitFor("the tray to reload", () -> stub.calls("monitorDetails").size() > trayLoads);
+        waitFor("the monitors to reload", () -> stub.calls("landingPage").size() > monitorLoads);
     }
 }
