@@ -254,8 +254,10 @@ public class MonitorBriefAdapter extends BaseAdapter
 		}
 
 		// Runs last, after the adapter and indicator are attached, so the indicator reflects the
-		// restored page.
+		// restored page. The listener is off meanwhile, so the restore is not logged as a swipe.
+		sectionHolder.mIndicator.setOnPageChangeListener(null);
 		sectionHolder.mPager.setCurrentItem(briefSection.getActiveDocumentIndex());
+		sectionHolder.mIndicator.setOnPageChangeListener(new StateSavePagerListener(position));
 		return row;
 	}
 
