@@ -259,7 +259,7 @@ public class BookmarkActivity extends BaseDrawerActivity implements Response.Lis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			if (requestCode == 1) {
+			if (requestCode == Constants.BOOKMARK_DETAIL_REQUEST_CODE) {
 				// entries still false were unbookmarked in the detail screen
 				ArrayList<Boolean> tempList = (ArrayList<Boolean>) data.getSerializableExtra("modifiedBookMarkList");
 				if(tempList != null && tempList.size() > 0){

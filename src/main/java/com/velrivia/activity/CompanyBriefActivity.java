@@ -379,7 +379,7 @@ public class CompanyBriefActivity extends BaseDrawerActivity {
                 otherSectionsCount++;
             } else {
                 totalRowCount = totalRowCount + tempSection.getBriefDocList().size();
-                searchList.addAll((ArrayList<Document>) tempSection.getBriefDocList());
+                searchList.addAll(tempSection.getBriefDocList());
             }
         }
     }

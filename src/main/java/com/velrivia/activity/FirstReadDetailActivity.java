@@ -109,10 +109,10 @@ public class FirstReadDetailActivity extends BaseDrawerActivity
                 _doclist = (ArrayList<Document>) monitor.getDocumentList();
 
                 if (_doclist != null && _doclist.size() > 0) {
-                    // A trailing document with feed status 1 is left out of the count, e.g. 11
+                    // A trailing LAST_FEED document is left out of the count, e.g. 11
                     // items ending in such a document give a count of 10.
                     Document tempDoc = _doclist.get(_doclist.size() - 1);
-                    if (tempDoc.getDocFeedStatus() == 1) {
+                    if (tempDoc.getDocFeedStatus() == Constants.LAST_FEED) {
                         _docCount = _doclist.size() - 1;
                     } else {
                         _docCount = _doclist.size();
@@ -181,7 +181,7 @@ public class FirstReadDetailActivity extends BaseDrawerActivity
 
         if (_doclist != null && _doclist.size() > 0) {
             Document tempDoc = _doclist.get(_doclist.size() - 1);
-            if (tempDoc.getDocFeedStatus() == 1) {
+            if (tempDoc.getDocFeedStatus() == Constants.LAST_FEED) {
                 _docCount = _doclist.size() - 1;
             } else {
                 _docCount = _doclist.size();
