@@ -321,8 +321,7 @@ public class MonitorBriefActivity extends BaseDrawerActivity {
                     _briefSectionList.addAll(tempSections);
                 int lastIndex = _briefSectionList.size() - 1;
                 // An empty page on an empty list makes lastIndex -1, which ends paging.
-                String nextID = lastIndex < 0 ? null : _briefSectionList.get(lastIndex).getNextStartID();
-                _nextStartID = nextID;
+                _nextStartID = lastIndex < 0 ? null : _briefSectionList.get(lastIndex).getNextStartID();
                 monitorBriefAdapter.notifyDataSetChanged();
                 _listView.onLoadMoreComplete();
             } else {
