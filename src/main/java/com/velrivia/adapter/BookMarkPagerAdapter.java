@@ -59,8 +59,8 @@ public class BookMarkPagerAdapter extends FragmentStatePagerAdapter {
 			break;
 
 		case EVENT_TYPE:
-			MBEvent eventType = (MBEvent) model.getObj();
-			fragment = StockAndFinanialEventFragment.newInstance(eventType,
+			MBEvent event = (MBEvent) model.getObj();
+			fragment = StockAndFinanialEventFragment.newInstance(event,
 					AdapterType.BOOKMARK_LIST);
 			break;
 		case MANAGEMENT_TYPE:

@@ -31,6 +31,7 @@ import com.velrivia.entity.Document;
 import com.velrivia.entity.MBEvent;
 import com.velrivia.entity.Tweet;
 import com.velrivia.frandroid.BookMarkArticle;
+import com.velrivia.frandroid.Constants;
 import com.velrivia.frandroid.Constants.AdapterType;
 import com.velrivia.frandroid.Constants.BookmarkModelType;
 import com.velrivia.frandroid.VelriViaApp;
@@ -163,7 +164,7 @@ public class BookmarkListAdapter extends BaseAdapter{
 		viewHolder.imgVw_bookmark.setVisibility(View.VISIBLE);
 		 viewHolder.imgBtn_bookmark.setImageResource(R.drawable.bookmark);
 		   
-		viewHolder.seperatorView = (View) row
+		viewHolder.seperatorView = row
 				.findViewById(R.id.seperatorView);
 		viewHolder.seperatorView.setVisibility(View.GONE);
 		viewHolder.lnrLyt_viewPagerDoc.setOnClickListener(sendToDetailListener);
@@ -451,8 +452,8 @@ public class BookmarkListAdapter extends BaseAdapter{
 			intent.putExtra("bookMarkList", _bookmarkList);
 			intent.putExtra("viewPagerCurrentItemIndex", (Integer) v.getTag());
 			BookmarkActivity activityObj = ((BookmarkActivity) _mcontext);
-			// Request code 1 is what the bookmark activity receives back in onActivityResult.
-			activityObj.startActivityForResult(intent, 1);
+			// The bookmark activity receives this request code back in onActivityResult.
+			activityObj.startActivityForResult(intent, Constants.BOOKMARK_DETAIL_REQUEST_CODE);
 		}
 	};
 	

@@ -194,7 +194,7 @@ public class HomeScreenMonitorAdapter extends BaseAdapter {
             monitorHolder.circlePageIndicator.setVisibility(View.GONE);
         } else {
             monitorHolder.mPager.setCurrentItem(monitor.getActiveDocumentIndex(), false);
-            if (docList.get(0).getDocFeedStatus() == 2)
+            if (docList.get(0).getDocFeedStatus() == Constants.NO_FEEDS)
                 monitorHolder.circlePageIndicator.setBackgroundColor(Color.TRANSPARENT);
         }
         // Set after the saved page is restored, so the restore is not logged as a swipe.
@@ -460,8 +460,7 @@ public class HomeScreenMonitorAdapter extends BaseAdapter {
      *
      ***************************************************************************************************** */
     StateSavePagerListener callStatePage(int position) {
-        StateSavePagerListener listener = new StateSavePagerListener(position);
-        return listener;
+        return new StateSavePagerListener(position);
     }
 
     /* ******************************************************************************************************

@@ -36,22 +36,22 @@ public class MonitorBriefPagerAdapter extends FragmentStatePagerAdapter {
 		// The visualization flag is a Boolean that may be null, and null counts as off.
 		if (_monitorBriefSection.getHasVisualizationButtonTapped() != null && _monitorBriefSection.getHasVisualizationButtonTapped()) {
 			if (position < _monitorBriefSection.getChartTypeList().size() - 1)
-				width = 0.9f;
+				width = PagerAdapter.CHARTS_PAGER_WIDTH;
 			else width = 1.0f;
 		} else if (_monitorBriefSection.getModifiedSectionType().equals("FirstReads") ||
 				_monitorBriefSection.getModifiedSectionType().equals("SEARCH")) {
 			if (_monitorBriefSection.getBriefDocList() != null &&
 					_monitorBriefSection.getBriefDocList().size() > 0 &&
 					(position < _monitorBriefSection.getBriefDocList().size() - 1)) {
-				width = 0.95f;
+				width = PagerAdapter.DOCUMENT_PAGER_WIDTH;
 			}
 		} else if (_monitorBriefSection.getModifiedSectionType().equals("FirstTweets")) {
 			if (position < _monitorBriefSection.getBriefTweetList().size() - 1)
-				width = 0.95f;
+				width = PagerAdapter.DOCUMENT_PAGER_WIDTH;
 		} else if (_monitorBriefSection.getModifiedSectionType().equals("Management Changes") ||
 				_monitorBriefSection.getModifiedSectionType().equals("Major Stock and Financial Events")) {
 			if (position < _monitorBriefSection.getEventList().size() - 1)
-				width = 0.95f;
+				width = PagerAdapter.DOCUMENT_PAGER_WIDTH;
 		}
 		return width;
 	}

@@ -9,6 +9,7 @@ import com.velrivia.entity.Monitor;
 import com.velrivia.fragment.FirstReadsDocFragment;
 import com.velrivia.fragment.GoToMonitorFragment;
 import com.velrivia.fragment.VisualizationWebFragment;
+import com.velrivia.frandroid.Constants;
 
 /**
  * Pages through either a monitor's charts or its documents, depending on whether the visualization
@@ -41,7 +42,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 	public float getPageWidth(int position) {
 		// The monitor is read again from the home adapter on every call, so changes to that list
 		// show up without making a new pager.
-		_monitor = (Monitor) _madAdapter.getMonitorList().get(_monitorPosition);
+		_monitor = _madAdapter.getMonitorList().get(_monitorPosition);
 		float width =0;
 		if (_monitor.getHasBtnVisualizationTapped()) {
 			if (position<_monitor.getChartTypeList().size()-1) {
@@ -68,25 +69,25 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 	
 	@Override
 	public Fragment getItem(int position) {
-		_monitor = (Monitor) _madAdapter.getMonitorList().get(_monitorPosition);
+		_monitor = _madAdapter.getMonitorList().get(_monitorPosition);
 		Document doc = null;
 		try{
 			
 		  // In chart mode the index can pass the end of the document list; the exception is
 		  // swallowed and doc stays null, and is not used in that mode.
-		  doc = (Document) _monitor.getDocumentList().get(position);
+		  doc = _monitor.getDocumentList().get(position);
 		}catch(Exception ex){
 			ex.getMessage();
 		}
 		Fragment fragment;
 		if (_monitor.getHasBtnVisualizationTapped()) {
-			String chartType = (String) _monitor.getChartTypeList().get(position);			
-			// The "Go To Monitor" chart entry opens GoToMonitorFragment with feed status 1 rather
+			String chartType = _monitor.getChartTypeList().get(position);			
+			// The "Go To Monitor" chart entry opens GoToMonitorFragment with feed status LAST_FEED rather
 			// than a chart.
 			if (chartType.equals("Go To Monitor")) {
 				Document d = new Document();
 				d.setIsGoToMonitorLink(true);
-				d.setDocFeedStatus(1);
+				d.setDocFeedStatus(Constants.LAST_FEED);
 				fragment = GoToMonitorFragment.newInstance(
 						d.getDocFeedStatus(), _monitor.getMonitorId(), _monitor);
 			} else {
@@ -94,13 +95,13 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 						.getMonitorId(), chartType);
 			}
 		} else {
-			// Feed status 0 is a readable document; every other status shows the go-to-monitor
+			// Feed status HAS_FEEDS is a readable document; every other status shows the go-to-monitor
 			// page.
-			if (doc.getDocFeedStatus() == 1) {
+			if (doc.getDocFeedStatus() == Constants.LAST_FEED) {
 				fragment = GoToMonitorFragment.newInstance(
 						doc.getDocFeedStatus(), _monitor.getMonitorId(),
 						_monitor);
-			} else if (doc.getDocFeedStatus() == 0) {
+			} else if (doc.getDocFeedStatus() == Constants.HAS_FEEDS) {
 				 fragment = FirstReadsDocFragment.newInstance(doc, _monitor,position, _monitorPosition);
 			} else {
 				fragment = GoToMonitorFragment.newInstance(
@@ -113,7 +114,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		_monitor = (Monitor) _madAdapter.getMonitorList().get(_monitorPosition);
+		_monitor = _madAdapter.getMonitorList().get(_monitorPosition);
 		int docCount = 0;
 		
 		try{

@@ -40,8 +40,7 @@ public class SearchListAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		if(_searchList!=null && _searchList.size()>0) {
-			Object obj=_searchList.get(position);
-			return obj;
+			return _searchList.get(position);
 		} else {
 			// For an empty or null list this returns the Integer 0, not an item.
 			return 0;

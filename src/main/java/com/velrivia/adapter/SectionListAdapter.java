@@ -585,7 +585,7 @@ public class SectionListAdapter extends BaseAdapter {
 
         holder.lnrLyt_viewPagerDoc.setOnClickListener(docClickListner);
 
-        holder.seperatorView = (View) row.findViewById(R.id.seperatorView);
+        holder.seperatorView = row.findViewById(R.id.seperatorView);
         // The separator in the shared layout is always hidden in this list.
         holder.seperatorView.setVisibility(View.GONE);
         return row;
@@ -706,7 +706,7 @@ public class SectionListAdapter extends BaseAdapter {
 
         if (_sectionType.equalsIgnoreCase("FirstReads")
                 || _sectionType.equalsIgnoreCase("SEARCH")) {
-            Document doc = (Document) _section.getDocumentList().get(position);
+            Document doc = _section.getDocumentList().get(position);
             doc.setBookMarkID(bookMarkID);
             doc.setISBookmarked(isBookMarked);
             Logger.d(" SectionList Adapter :   ID: " + doc.getDocumentId()
@@ -772,7 +772,7 @@ public class SectionListAdapter extends BaseAdapter {
         // is read from "bookMarkCache123".
         if (_sectionType.equalsIgnoreCase("FirstReads")
                 || _sectionType.equalsIgnoreCase("SEARCH")) {
-            Document doc = (Document) _section.getDocumentList().get(position);
+            Document doc = _section.getDocumentList().get(position);
             BookMarkCache cache = (BookMarkCache) CacheData
                     .readFromInternalStorage("bookMarkCache"
                             + doc.getDocumentId());

@@ -170,10 +170,10 @@ public class TweetListAdapter extends BaseAdapter
 		{
 			holder.frmLyt_imageLoader.setVisibility(View.VISIBLE);
 			holder.progressBar.setVisibility(View.VISIBLE);
-			ImageLoader test = VelriViaApp.get().getImageLoader();
+			ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
 			// The callbacks write into this row's holder, which stays correct because each row
 			// gets its own holder.
-			test.get(_tweet.getUserImageURL(), new ImageLoader.ImageListener() 
+			imageLoader.get(_tweet.getUserImageURL(), new ImageLoader.ImageListener() 
 			{				
 				@Override
 				public void onErrorResponse(VolleyError error) 
@@ -209,8 +209,8 @@ public class TweetListAdapter extends BaseAdapter
 	}
 
 	void setImageForUrl(String imageUrl, final ImageView imageView, final ViewHolder holder){
-		ImageLoader test = VelriViaApp.get().getImageLoader();
-		test.get(imageUrl, new ImageLoader.ImageListener() {
+		ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
+		imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
