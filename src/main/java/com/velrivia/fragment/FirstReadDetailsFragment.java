@@ -339,8 +339,8 @@ public class FirstReadDetailsFragment extends Fragment implements Response.Liste
     private void loadDocImage() {
         // With no image URL the whole image frame is hidden.
         if (_doc.getImageURL() != null) {
-            ImageLoader test = VelriViaApp.get().getImageLoader();
-            test.get(_doc.getImageURL(), new ImageLoader.ImageListener() {
+            ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
+            imageLoader.get(_doc.getImageURL(), new ImageLoader.ImageListener() {
                 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -711,8 +711,8 @@ public class FirstReadDetailsFragment extends Fragment implements Response.Liste
                 
                 frmLyt_frDetail_imageLoader.setVisibility(View.VISIBLE);
                 bar_frDetail_imageLoader.setVisibility(View.VISIBLE);
-                ImageLoader test = VelriViaApp.get().getImageLoader();
-                test.get(docDetail.getTweetList().get(i).getUserImageURL(), new ImageLoader.ImageListener() {
+                ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
+                imageLoader.get(docDetail.getTweetList().get(i).getUserImageURL(), new ImageLoader.ImageListener() {
                     
                     @Override
                     public void onErrorResponse(VolleyError error) {

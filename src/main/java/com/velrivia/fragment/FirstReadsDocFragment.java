@@ -92,7 +92,7 @@ public class FirstReadsDocFragment extends Fragment {
 		} else {
 			fragmentView = inflater.inflate(R.layout.fragment_viewpager_document, container, false);
 		}
-		View seperatorView = (View) fragmentView.findViewById(R.id.seperatorView);
+		View seperatorView = fragmentView.findViewById(R.id.seperatorView);
 		if (_currentPageIndex != null) {
 			// The separator is hidden only on page index 4; a null index leaves its visibility as
 			// the layout or last call set it.
@@ -134,8 +134,8 @@ public class FirstReadsDocFragment extends Fragment {
 			} else {
 				frmLyt_imageLoader.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
-				ImageLoader test = VelriViaApp.get().getImageLoader();
-				test.get(_doc.getImageURL(), new ImageLoader.ImageListener() {
+				ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
+				imageLoader.get(_doc.getImageURL(), new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						progressBar.setVisibility(View.GONE);

@@ -301,8 +301,8 @@ public class FirstTweetDetailsFragment extends Fragment implements Response.List
 			} else {
 				frmLyt_frDetail_imageLoader.setVisibility(View.VISIBLE);
 				bar_frDetail_imageLoader.setVisibility(View.VISIBLE);
-				ImageLoader test = VelriViaApp.get().getImageLoader();
-				test.get(_tweetModel.getUserImageURL(), new ImageLoader.ImageListener() {
+				ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
+				imageLoader.get(_tweetModel.getUserImageURL(), new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						bar_frDetail_imageLoader.setVisibility(View.GONE);
@@ -422,8 +422,8 @@ public class FirstTweetDetailsFragment extends Fragment implements Response.List
 
 	void setImageForUrl(String imageUrl, final ImageView imageView, final ProgressBar bar_frDetail_imageLoader2) {
 
-		ImageLoader test = VelriViaApp.get().getImageLoader();
-		test.get(imageUrl, new ImageLoader.ImageListener() {
+		ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
+		imageLoader.get(imageUrl, new ImageLoader.ImageListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (isVisible()) {

@@ -501,7 +501,7 @@ public class ManagementDocFragment extends Fragment implements
 
 				v.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View v12) {
+					public void onClick(View view) {
 
 						Intent intent = new Intent(getActivity(),
 								WebViewActivity.class);

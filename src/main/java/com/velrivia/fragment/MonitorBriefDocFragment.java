@@ -188,7 +188,7 @@ public class MonitorBriefDocFragment extends Fragment {
 
 		fragmentView.setBackgroundColor(getActivity().getResources()
 				.getColor(R.color.monitor_row_background));
-		View seperatorView = (View) fragmentView
+		View seperatorView = fragmentView
 				.findViewById(R.id.seperatorView);
 
 		// SEARCH pages use a white background and dark text instead of the monitor row colours,
@@ -244,9 +244,9 @@ public class MonitorBriefDocFragment extends Fragment {
 		else{
 			
 				imgVw_faviIcon.setVisibility(View.VISIBLE);
-				ImageLoader test = VelriViaApp.get().getImageLoader();
+				ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
 				// A failed favicon load hides the icon instead of showing a placeholder.
-				test.get(_doc.getFaviIcon(), new ImageLoader.ImageListener()
+				imageLoader.get(_doc.getFaviIcon(), new ImageLoader.ImageListener()
 				{
 
 
@@ -320,8 +320,8 @@ public class MonitorBriefDocFragment extends Fragment {
 	void setImageForUrl(String imageUrl, final ImageView imageView){
 		// Volley's ImageLoader may call onResponse at once with a null bitmap from the cache, then
 		// again with the bitmap, so a null result is ignored.
-		ImageLoader test = VelriViaApp.get().getImageLoader();
-		test.get(imageUrl, new ImageLoader.ImageListener()
+		ImageLoader imageLoader = VelriViaApp.get().getImageLoader();
+		imageLoader.get(imageUrl, new ImageLoader.ImageListener()
 		{
 
 			@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,16 +71,17 @@ public class VisualizationWebFragment extends Fragment {
 		// example, 1080 px wide at 480 gives pxToDp(810) wide and pxToDp(200) high, and any
 		// unlisted density falls to the default branch.
 		int screenDensity = Common.getScreenSize(getActivity());
-		if (screenDensity == 240) {
+		if (screenDensity == DisplayMetrics.DENSITY_HIGH) {
 			screenWidthInDP = Common.pxToDp(screenWidthInPX - 220);
 			screenHeightInDP = Common.pxToDp(100);
-		} else if (screenDensity == 480) {
+		} else if (screenDensity == DisplayMetrics.DENSITY_XXHIGH) {
 			screenWidthInDP = Common.pxToDp(screenWidthInPX - 270);
 			screenHeightInDP = Common.pxToDp(200);
-		} else if (screenDensity == 160 || screenDensity == 120) {
+		} else if (screenDensity == DisplayMetrics.DENSITY_MEDIUM
+				|| screenDensity == DisplayMetrics.DENSITY_LOW) {
 			screenWidthInDP = Common.pxToDp(screenWidthInPX - 95);
 			screenHeightInDP = Common.pxToDp(70);
-		} else if (screenDensity == 320) {
+		} else if (screenDensity == DisplayMetrics.DENSITY_XHIGH) {
 			screenWidthInDP = Common.pxToDp(screenWidthInPX - 240);
 			screenHeightInDP = Common.pxToDp(140);
 		} else {
