@@ -157,32 +157,32 @@ public class ShareArticle implements Response.ErrorListener, Response.Listener<J
             			Common.showAlertDialog("There was an error while sharing. Please try again later!", null, _context);
             		}else if(arrayAdapter.getItem(position).equals("Share Article")){ 
 	            		
-	            		sendClickUel(0);
-	            		createTinyUrl(0);
+	            		sendClickUel(Constants.EMAIL_ARTICLE);
+	            		createTinyUrl(Constants.EMAIL_ARTICLE);
 	            	}else if(arrayAdapter.getItem(position).equals("Share via Twitter")){ 
 	            		
-	            		sendClickUel(1);
-	            		createTinyUrl(1);
+	            		sendClickUel(Constants.SHARE_VIA_TWITTER);
+	            		createTinyUrl(Constants.SHARE_VIA_TWITTER);
 	            		
 	            	}else if(arrayAdapter.getItem(position).equals("Share via LinkedIn")){
 	            		
-	            		sendClickUel(2);
-	            		createTinyUrl(2);
+	            		sendClickUel(Constants.SHARE_VIA_LINKEDIN);
+	            		createTinyUrl(Constants.SHARE_VIA_LINKEDIN);
 	            		
 	            	}else if(arrayAdapter.getItem(position).equals("Share via Chatter")){
 	            		
-	            		sendClickUel(3);
-	            		createTinyUrl(3);
+	            		sendClickUel(Constants.SHARE_VIA_CHATTER);
+	            		createTinyUrl(Constants.SHARE_VIA_CHATTER);
 	            		
 	            	}else if(arrayAdapter.getItem(position).equals("Share via Yammer")){
 	         
-	            		sendClickUel(4);
-	            		createTinyUrl(4);
+	            		sendClickUel(Constants.SHARE_VIA_YAMMER);
+	            		createTinyUrl(Constants.SHARE_VIA_YAMMER);
 	            	
 	            	} else if(arrayAdapter.getItem(position).equals("Read Full Article")){
 	            		// Read Full Article opens the original URL directly and skips URL
 	            		// shortening.
-	            		sendClickUel(5);//Send UEL data
+	            		sendClickUel(Constants.READ_FULL_ARTICLE);//Send UEL data
 	            		sendShareFlurryEvent("Read full Article", _shareFrom, _itemId);
 	            		if(_url!=null&&_url.length()>0){
 	            			Intent intent = new Intent(_context,  WebViewActivity.class);
@@ -424,9 +424,8 @@ public class ShareArticle implements Response.ErrorListener, Response.Listener<J
 			@Override
 			public void onClick(View v) {
 
-				// This repeats the watcher's 140 limit in case the button is pressed while over
-				// the limit. It uses a literal that must stay equal to TWEET_CHAR_LIMIT.
-				if (twitterEditBox.getText().length() <= 140) {
+				// This repeats the watcher's limit in case the button is pressed while over it.
+				if (twitterEditBox.getText().length() <= TWEET_CHAR_LIMIT) {
 
 					Twitt_Sharing twitt = new Twitt_Sharing(_activity, twitterKey, twitterSecretKey, ShareArticle.this);
 
@@ -599,15 +598,15 @@ public class ShareArticle implements Response.ErrorListener, Response.Listener<J
 	}
 	
 	private void shareViaDialog(){
-		if(shareViaNo == 0){
+		if(shareViaNo == Constants.EMAIL_ARTICLE){
     		emailArticle();
-    	}else if(shareViaNo == 1){
+    	}else if(shareViaNo == Constants.SHARE_VIA_TWITTER){
     		shareViaTwitters();
-    	}else if(shareViaNo == 2){
+    	}else if(shareViaNo == Constants.SHARE_VIA_LINKEDIN){
     		shareViaLinkedIn();
-    	}else if(shareViaNo == 3){
+    	}else if(shareViaNo == Constants.SHARE_VIA_CHATTER){
     		shareViaChatter();
-    	}else if(shareViaNo == 4){
+    	}else if(shareViaNo == Constants.SHARE_VIA_YAMMER){
     		shareViaYammer();
     	}		
 	}
@@ -672,12 +671,11 @@ public class ShareArticle implements Response.ErrorListener, Response.Listener<J
 		}
 		@Override
 		public void onExecute(String provider, Integer statusCode) {
-			Integer status = statusCode;
 			// Only 200, 201 and 204 count as a successful post. Other codes, and errors, produce
 			// no message.
-			if (status.intValue() == 200 || status.intValue() == 201 || status.intValue() == 204) {
+			if (statusCode.intValue() == 200 || statusCode.intValue() == 201 || statusCode.intValue() == 204) {
 				Common.showAlertDialog("Posted Successfully.", null, _context);
-				sendShareSuccessUel(2); // 2 for LinkedIn
+				sendShareSuccessUel(Constants.SHARE_VIA_LINKEDIN);
 			}
 		}
 	}
@@ -691,17 +689,17 @@ public class ShareArticle implements Response.ErrorListener, Response.Listener<J
 		String userID = "U:" + VelriViaApp.get().getPref().getString("userID", "");
 		String activityType = "click";
 		String target = "";
-		if(shareType == 0){ //Share Article
+		if(shareType == Constants.EMAIL_ARTICLE){
 			target = "emailthis";
-		}else if(shareType == 1){ //Twitter
+		}else if(shareType == Constants.SHARE_VIA_TWITTER){
 			target = "tweetthis";
-		}else if(shareType == 2){ //LinkedIn
+		}else if(shareType == Constants.SHARE_VIA_LINKEDIN){
 			target = "shareonlinkedin";
-		}else if(shareType == 3){ //Chatter
+		}else if(shareType == Constants.SHARE_VIA_CHATTER){
 			target = "chatthis";
-		}else if(shareType == 4){ //Yammer
+		}else if(shareType == Constants.SHARE_VIA_YAMMER){
 			target = "yammerthis";
-		}else if(shareType == 5){ //Read Article
+		}else if(shareType == Constants.READ_FULL_ARTICLE){
 			target = "ReadArticle";
 		}
 		
@@ -731,15 +729,15 @@ public class ShareArticle implements Response.ErrorListener, Response.Listener<J
 		String activityType = "";
 		String target = "";
 		
-		if(shareType == 0){ //Share Article
+		if(shareType == Constants.EMAIL_ARTICLE){
 			activityType = "emailthis";
-		}else if(shareType == 1){ //Twitter
+		}else if(shareType == Constants.SHARE_VIA_TWITTER){
 			activityType = "tweetthis";
-		}else if(shareType == 2){ //LinkedIn
+		}else if(shareType == Constants.SHARE_VIA_LINKEDIN){
 			activityType = "shareonlinkedin";
-		}else if(shareType == 3){ //Chatter
+		}else if(shareType == Constants.SHARE_VIA_CHATTER){
 			activityType = "chatthis";
-		}else if(shareType == 4){ //Yammer
+		}else if(shareType == Constants.SHARE_VIA_YAMMER){
 			activityType = "yammerthis";
 		}
 		

@@ -190,7 +190,7 @@ public class ChatterSharing {
                     pDialog.dismiss();
                     Toast.makeText(activity, "Shared successfully", Toast.LENGTH_SHORT).show();
                     // Code 3 identifies this share as going to Chatter.
-                    shareArticleObj.sendShareSuccessUel(3);
+                    shareArticleObj.sendShareSuccessUel(Constants.SHARE_VIA_CHATTER);
                 }
             };
             if (recordId == null) {

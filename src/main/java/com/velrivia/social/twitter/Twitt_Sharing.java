@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.velrivia.frandroid.Common;
+import com.velrivia.frandroid.Constants;
 import com.velrivia.frandroid.ShareArticle;
 
 import twitter4j.StatusUpdate;
@@ -114,7 +115,7 @@ public class Twitt_Sharing {
             if (result != null && result.equals("success")) {
                 Common.showAlertDialog("Posted Successfully", null, activity);
                 // Code 1 identifies this share as going to Twitter.
-                shareArticleObj.sendShareSuccessUel(1);
+                shareArticleObj.sendShareSuccessUel(Constants.SHARE_VIA_TWITTER);
             } else {
                 Common.showAlertDialog(result, null, activity);
             }

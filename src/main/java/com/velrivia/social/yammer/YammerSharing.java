@@ -113,7 +113,7 @@ public class YammerSharing {
         public void onResponse(JSONObject response) {
             Toast.makeText(activity, "Shared successfully", Toast.LENGTH_SHORT).show();
             // Code 4 identifies this share as going to Yammer.
-            shareArticleObj.sendShareSuccessUel(4);
+            shareArticleObj.sendShareSuccessUel(Constants.SHARE_VIA_YAMMER);
             pDialog.dismiss();
         }
     }
