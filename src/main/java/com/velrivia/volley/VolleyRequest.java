@@ -87,14 +87,14 @@ public class VolleyRequest extends Request<JSONObject> {
         || mRequestType == Constants.VolleyRequestType.CHATTER_POST_GROUP || mRequestType == Constants.VolleyRequestType.CHATTER_POST_ME)
     {
       headers = new HashMap<String, String>();
-      String accessTokenString = (String) params.get("accessToken");
+      String accessTokenString = params.get("accessToken");
       headers.put("Authorization", "OAuth "+accessTokenString);
       headers.put("Content-Type", "application/json");
     }
     else if(mRequestType == Constants.VolleyRequestType.YAMMER_POST)
     {
       headers = new HashMap<String, String>();
-      String accessTokenString = (String) params.get("accessToken");
+      String accessTokenString = params.get("accessToken");
       headers.put("Authorization", "Bearer "+accessTokenString);
       headers.put("Content-Type", "application/json");
     }
@@ -126,7 +126,7 @@ public class VolleyRequest extends Request<JSONObject> {
     if(mRequestType == Constants.VolleyRequestType.CHATTER_POST_GROUP || mRequestType == Constants.VolleyRequestType.CHATTER_POST_ME
         || mRequestType == Constants.VolleyRequestType.YAMMER_POST)
     {
-      String paramsString = (String) params.get("shareText");
+      String paramsString = params.get("shareText");
       data = paramsString.getBytes();
     }
     else
@@ -178,7 +178,7 @@ public class VolleyRequest extends Request<JSONObject> {
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" + 
       "&fn=landingPage" +
-      "&code=" + (String) params.get("code");
+      "&code=" + params.get("code");
       break;
 
     case USER_NAME_SIGNIN:
@@ -193,7 +193,7 @@ public class VolleyRequest extends Request<JSONObject> {
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" + 
       "&fn=getAuthentication" +
       "&channel=MOBILE" +
-      "&token=" + (String) params.get("token");
+      "&token=" + params.get("token");
       break;
 
     case CODE_SIGNIN:
@@ -219,15 +219,15 @@ public class VolleyRequest extends Request<JSONObject> {
       "&subq=highlights,visualization" +
       "&start=0" +
       "&rows=5" +
-      "&code=" + (String) params.get("code") +
-      "&id=" + (String) params.get("id");
+      "&code=" + params.get("code") +
+      "&id=" + params.get("id");
       break;
 
     case MONITOR_TRAY_DATA:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=monitorDetails" +
-      "&code=" + (String) params.get("code");
+      "&code=" + params.get("code");
       break;
 
     case MARK_MONITOR_FAV:
@@ -235,49 +235,49 @@ public class VolleyRequest extends Request<JSONObject> {
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=clip" +
       "&type=Favorite" +
-      "&code=" + (String) params.get("code") +
-      "&refersTo=" + (String) params.get("refersTo");
+      "&code=" + params.get("code") +
+      "&refersTo=" + params.get("refersTo");
       break;
       
     case MARK_MONITOR_UNFAV:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=unclip" +
-      "&itemId=" + (String) params.get("itemId") +
-      "&code=" + (String) params.get("code");
+      "&itemId=" + params.get("itemId") +
+      "&code=" + params.get("code");
       break;
       
     case GET_FR_DETAILS:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=getDetails" +
-      "&code=" + (String) params.get("code") +
-      "&ids=" + (String) params.get("ids");
+      "&code=" + params.get("code") +
+      "&ids=" + params.get("ids");
       break;
 
     case GET_MONITOR_BRIEF:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=getMonitorResults" +
-      "&code=" + (String) params.get("code") +
-      "&id=" + (String) params.get("id");
+      "&code=" + params.get("code") +
+      "&id=" + params.get("id");
       break;
 
     case GET_FURTHER_MONITOR_BRIEF:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=getMonitorResults" +
-      "&code=" + (String) params.get("code") +
-      "&id=" + (String) params.get("id") +
-      "&rows=" + (String) params.get("rows") +
-      "&nextStartId=" + (String) params.get("nextStartId");
+      "&code=" + params.get("code") +
+      "&id=" + params.get("id") +
+      "&rows=" + params.get("rows") +
+      "&nextStartId=" + params.get("nextStartId");
       break;
 
     case GET_RECENT_SEARCH:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=recentHistory" +
-      "&code=" + (String) params.get("code");
+      "&code=" + params.get("code");
       break;
 
     case GET_COMPANY_BRIEF:
@@ -287,22 +287,22 @@ public class VolleyRequest extends Request<JSONObject> {
         URLString =
         "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
         "&fn=getSearchResults" +
-        "&code=" + (String) params.get("code") +
-        "&id=" + (String) params.get("id");
+        "&code=" + params.get("code") +
+        "&id=" + params.get("id");
       else if (params.containsKey("subq"))
         URLString =
         "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" + 
         "&fn=getSearchResults" +
-        "&code=" + (String) params.get("code") +
+        "&code=" + params.get("code") +
         "&q=" + encode(params.get("q")) +
-        "&subq=" + (String) params.get("subq") +
-        "&start=" + (String) params.get("start") +
-        "&rows=" + (String) params.get("rows");
+        "&subq=" + params.get("subq") +
+        "&start=" + params.get("start") +
+        "&rows=" + params.get("rows");
       else
         URLString =
         "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
         "&fn=getSearchResults" +
-        "&code=" + (String) params.get("code") +
+        "&code=" + params.get("code") +
         "&q=" + encode(params.get("q"));
       break;
       
@@ -310,7 +310,7 @@ public class VolleyRequest extends Request<JSONObject> {
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=getAutoSuggest" +
-      "&code=" + (String) params.get("code") +
+      "&code=" + params.get("code") +
       "&q=" + encode(params.get("q"));
       break;
 
@@ -321,19 +321,19 @@ public class VolleyRequest extends Request<JSONObject> {
         URLString =
         "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
         "&fn=getSearchResults" +
-        "&code=" + (String) params.get("code") +
-        "&rows=" + (String) params.get("rows") +
-        "&start=" + (String) params.get("start") +
-        "&subq=" + (String) params.get("subq") +
-        "&id=" + (String) params.get("id");
+        "&code=" + params.get("code") +
+        "&rows=" + params.get("rows") +
+        "&start=" + params.get("start") +
+        "&subq=" + params.get("subq") +
+        "&id=" + params.get("id");
       else
         URLString =
         "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
         "&fn=getSearchResults" +
-        "&code=" + (String) params.get("code") +
-        "&rows=" + (String) params.get("rows") +
-        "&start=" + (String) params.get("start") +
-        "&subq=" + (String) params.get("subq") +
+        "&code=" + params.get("code") +
+        "&rows=" + params.get("rows") +
+        "&start=" + params.get("start") +
+        "&subq=" + params.get("subq") +
         "&q=" + encode(params.get("q"));
       break;
 
@@ -341,29 +341,29 @@ public class VolleyRequest extends Request<JSONObject> {
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=getMonitorResults" +
-      "&code=" + (String) params.get("code") +
-      "&id=" + (String) params.get("id") +
-      "&start=" + (String) params.get("start") +
-      "&subq=" + (String) params.get("subq") +
-      "&rows=" + (String) params.get("rows");
+      "&code=" + params.get("code") +
+      "&id=" + params.get("id") +
+      "&start=" + params.get("start") +
+      "&subq=" + params.get("subq") +
+      "&rows=" + params.get("rows");
       break;
 
     case GET_SEARCH_FULL_LIST_DATA:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=getSearchResults" +
-      "&code=" + (String) params.get("code") +
-      "&id=" + (String) params.get("id") +
-      "&start=" + (String) params.get("start") +
-      "&subq=" + (String) params.get("subq") +
-      "&rows=" + (String) params.get("rows");
+      "&code=" + params.get("code") +
+      "&id=" + params.get("id") +
+      "&start=" + params.get("start") +
+      "&subq=" + params.get("subq") +
+      "&rows=" + params.get("rows");
       break;
 
     case GET_FEEDBACK_DATA:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=postFeedback" +
-      "&code=" + (String) params.get("code") +
+      "&code=" + params.get("code") +
       "&reason=" + encode(params.get("reason"))+
       "&Description="+encode(params.get("Description"))+
       "&Subject="+encode(params.get("Subject"))+
@@ -374,8 +374,8 @@ public class VolleyRequest extends Request<JSONObject> {
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=getDetails" +
-      "&code=" + (String) params.get("code") +
-      "&ids=" + (String) params.get("ids");
+      "&code=" + params.get("code") +
+      "&ids=" + params.get("ids");
       break;
 
     case GET_TINY_URL:
@@ -399,9 +399,9 @@ public class VolleyRequest extends Request<JSONObject> {
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=getItemsByOwner" +
-      "&code=" + (String) params.get("code") +
-      "&rows=" + (String) params.get("rows") +
-      "&start=" + (String) params.get("start");
+      "&code=" + params.get("code") +
+      "&rows=" + params.get("rows") +
+      "&start=" + params.get("start");
       break;
 
     case MARK_UNBOOKMARK:
@@ -427,12 +427,12 @@ public class VolleyRequest extends Request<JSONObject> {
     case READ_CONFIG:
       URLString =
       "https://api.briefing.example/webapi/authentication.jsp?fn=getConfigurations&version=v2" +
-      "&code=" + (String) params.get("code");
+      "&code=" + params.get("code");
       break;
 
     case SEND_UEL_EVENTS:
       // The caller supplies the whole URL, so only space escaping and logging are applied to it.
-      URLString = (String)params.get("uel_event_url");
+      URLString = params.get("uel_event_url");
       break;
     case GET_NOTIFICATION_COUNT:
       URLString =
@@ -484,7 +484,7 @@ public class VolleyRequest extends Request<JSONObject> {
       // format call.
       URLString =
           params.get("instanceUrl") + "/services/data/v30.0" + "/chatter/feeds/record/%s/feed-items";
-      String profileId = (String)params.get("recordId");
+      String profileId = params.get("recordId");
       URLString = String.format(URLString, profileId);
       break;
     }
@@ -498,7 +498,7 @@ public class VolleyRequest extends Request<JSONObject> {
       "https://api.briefing.example/webapi/authentication.jsp?version=v2&current_version=android_305" +
       "&fn=shareVelrivia" +
       "&channel=MOBILE" +
-      "&code=" + (String) params.get("code") +
+      "&code=" + params.get("code") +
       "&emailIdsCSV=" +encode(params.get("emailIdsCSV"));
       break;
     }
