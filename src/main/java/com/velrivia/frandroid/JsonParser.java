@@ -1510,16 +1510,16 @@ public class JsonParser {
      * Returns the short URL only for status SUCCESS, in any case. Errors log the server message,
      * and any other status returns null.
      */
-    public String parseTinyURL(JSONObject tinuUrlData) {
+    public String parseTinyURL(JSONObject tinyUrlData) {
         String URL = null;
         String status;
         try {
-            status = (String) tinuUrlData.get("status");
+            status = (String) tinyUrlData.get("status");
             if (status.equalsIgnoreCase("error")) {
-                Logger.e((String) tinuUrlData.get("message"));
+                Logger.e((String) tinyUrlData.get("message"));
                 URL = null;
             } else if (status.equalsIgnoreCase("SUCCESS")) {
-                URL = (String) tinuUrlData.get("data");
+                URL = (String) tinyUrlData.get("data");
             }
         } catch (JSONException e) {
             Logger.e(e.getMessage());

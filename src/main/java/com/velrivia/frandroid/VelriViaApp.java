@@ -52,7 +52,7 @@ public class VelriViaApp extends Application {
             ActivityList = new ArrayList<Activity>();
         }
         ActivityList.add(activity);
-        if (ActivityList.size() == 11) {
+        if (ActivityList.size() == Constants.MAX_ACTIVITY_COUNT) {
             ActivityList.remove(1);
         }
     }
@@ -140,8 +140,7 @@ public class VelriViaApp extends Application {
     }
 
     public String getCode(String code) {
-        String authCode = VelriViaApp.get().getPref().getString(code, null);
-        return authCode;
+        return VelriViaApp.get().getPref().getString(code, null);
     }
 
     /**
@@ -154,8 +153,7 @@ public class VelriViaApp extends Application {
     }
 
     public int getSessionStartTime() {
-        int startTime = VelriViaApp.get().getPref().getInt("start_time", 0);
-        return startTime;
+        return VelriViaApp.get().getPref().getInt("start_time", 0);
     }
 
     /**
@@ -163,8 +161,7 @@ public class VelriViaApp extends Application {
      * code stores it.
      */
     public String getUserID() {
-        String userID = VelriViaApp.get().getPref().getString("userID", null);
-        return userID;
+        return VelriViaApp.get().getPref().getString("userID", null);
     }
 
     public void setPushEnabled(boolean isEnabled) {
