@@ -120,8 +120,7 @@ public class VelriViaApp extends Application {
         // share the same queue and dispatch threads.
         RequestQueue q = Volley.newRequestQueue(this);
         mApi = new VelriViaAPI(q);
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("userPref", 0);
+        preferences = getSharedPreferences("userPref", MODE_PRIVATE);
         mImageLoader = new ImageLoader(q, new BitmapLruCache());
         // Registered last, after mApi and the preferences exist, for the activities that will use
         // them.
