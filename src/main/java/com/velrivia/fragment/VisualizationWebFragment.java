@@ -70,7 +70,7 @@ public class VisualizationWebFragment extends Fragment {
 		// The density bucket picks a pixel margin and a fixed height before the dp conversion; for
 		// example, 1080 px wide at 480 gives pxToDp(810) wide and pxToDp(200) high, and any
 		// unlisted density falls to the default branch.
-		int screenDensity = Common.getScreenSize(getActivity());
+		int screenDensity = Common.getScreenDensity(getActivity());
 		if (screenDensity == DisplayMetrics.DENSITY_HIGH) {
 			screenWidthInDP = Common.pxToDp(screenWidthInPX - 220);
 			screenHeightInDP = Common.pxToDp(100);

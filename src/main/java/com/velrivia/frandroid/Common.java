@@ -117,7 +117,7 @@ public class Common {
     /**
      * The screen density in dpi (120, 160, 240, 320, 480 ...), which callers compare by bucket.
      */
-    public static int getScreenSize(Activity activity) {
+    public static int getScreenDensity(Activity activity) {
         return activity.getResources().getDisplayMetrics().densityDpi;
     }
 
