@@ -77,10 +77,9 @@ public class BaseDrawerActivity extends FragmentActivity implements Response.Err
     MonitorTrayCompleteListener mMonitorTrayCompleteListener;
     private static int HANDLER_MSG = 1;
     /**
-     * The value is in milliseconds despite the name: 10 * 60 * 1000 = 600000 ms, that is 10
-     * minutes.
+     * Ten minutes: 10 * 60 * 1000 = 600000 ms.
      */
-    private static int HANDLER_DELAY_MINUTES = 10 * 60 * 1000;
+    private static int HANDLER_DELAY_MILLIS = 10 * 60 * 1000;
     public ProgressBar progressBar_homescreen;
     Menu optionsMenu;
 
@@ -603,7 +602,7 @@ public class BaseDrawerActivity extends FragmentActivity implements Response.Err
         // Schedules the session-end UELs 10 minutes after any screen pauses. The next onResume of
         // any drawer activity removes the pending message, so the UELs are only sent if the app
         // stays in the background for the full delay.
-        handler.sendEmptyMessageDelayed(HANDLER_MSG, HANDLER_DELAY_MINUTES);
+        handler.sendEmptyMessageDelayed(HANDLER_MSG, HANDLER_DELAY_MILLIS);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(navDrawerUpdateReceiver);
     }
 
