@@ -66,12 +66,8 @@ public class MBEvent implements Serializable{
 	public String getTitle() {
 		return Title;
 	}
-	/**
-	 * The parameter name says "spanned", but the field is a plain String, so only the text
-	 * survives and no span styling is kept.
-	 */
-	public void setTitle(String spannedTitle) {
-		Title = spannedTitle;
+	public void setTitle(String title) {
+		Title = title;
 	}
 	public String getURL() {
 		return URL;

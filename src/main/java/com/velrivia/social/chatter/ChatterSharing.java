@@ -189,7 +189,6 @@ public class ChatterSharing {
                 public void onResponse(JSONObject response) {
                     pDialog.dismiss();
                     Toast.makeText(activity, "Shared successfully", Toast.LENGTH_SHORT).show();
-                    // Code 3 identifies this share as going to Chatter.
                     shareArticleObj.sendShareSuccessUel(Constants.SHARE_VIA_CHATTER);
                 }
             };

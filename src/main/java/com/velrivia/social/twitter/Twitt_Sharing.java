@@ -92,7 +92,7 @@ public class Twitt_Sharing {
             try {
                 // Posts the field twitt_msg, not params[0]; both hold the same text when started
                 // from showTwittDialog.
-                Share_Pic_Text_Titter(twitt_msg, Twitter_Handler.twitterObj);
+                shareTextOnTwitter(twitt_msg, Twitter_Handler.twitterObj);
                 st = "success";
             } catch (Exception e) {
                 // Error text containing "duplicate" gets its own message; an exception with a null
@@ -114,7 +114,6 @@ public class Twitt_Sharing {
             // error text.
             if (result != null && result.equals("success")) {
                 Common.showAlertDialog("Posted Successfully", null, activity);
-                // Code 1 identifies this share as going to Twitter.
                 shareArticleObj.sendShareSuccessUel(Constants.SHARE_VIA_TWITTER);
             } else {
                 Common.showAlertDialog(result, null, activity);
@@ -123,11 +122,11 @@ public class Twitt_Sharing {
         }
     }
 
-    public void Share_Pic_Text_Titter(String pic_text, Twitter twitter)
+    public void shareTextOnTwitter(String text, Twitter twitter)
             throws Exception {
         try {
-            // The text is sent as a plain status; no picture is attached despite the method name.
-            StatusUpdate st = new StatusUpdate(pic_text);
+            // The text is sent as a plain status.
+            StatusUpdate st = new StatusUpdate(text);
             twitter.updateStatus(st);
         } catch (TwitterException e) {
             Log.d("TAG", "Pic Upload error" + e.getErrorMessage());

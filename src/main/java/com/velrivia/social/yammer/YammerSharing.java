@@ -112,7 +112,6 @@ public class YammerSharing {
         @Override
         public void onResponse(JSONObject response) {
             Toast.makeText(activity, "Shared successfully", Toast.LENGTH_SHORT).show();
-            // Code 4 identifies this share as going to Yammer.
             shareArticleObj.sendShareSuccessUel(Constants.SHARE_VIA_YAMMER);
             pDialog.dismiss();
         }
