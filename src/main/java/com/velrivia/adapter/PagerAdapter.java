@@ -82,8 +82,8 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 		Fragment fragment;
 		if (_monitor.getHasBtnVisualizationTapped()) {
 			String chartType = _monitor.getChartTypeList().get(position);			
-			// The "Go To Monitor" chart entry opens GoToMonitorFragment with feed status LAST_FEED rather
-			// than a chart.
+			// The "Go To Monitor" chart entry opens GoToMonitorFragment with feed status LAST_FEED
+			// rather than a chart.
 			if (chartType.equals("Go To Monitor")) {
 				Document d = new Document();
 				d.setIsGoToMonitorLink(true);
@@ -95,8 +95,8 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 						.getMonitorId(), chartType);
 			}
 		} else {
-			// Feed status HAS_FEEDS is a readable document; every other status shows the go-to-monitor
-			// page.
+			// Feed status HAS_FEEDS is a readable document; every other status shows the
+			// go-to-monitor page.
 			if (doc.getDocFeedStatus() == Constants.LAST_FEED) {
 				fragment = GoToMonitorFragment.newInstance(
 						doc.getDocFeedStatus(), _monitor.getMonitorId(),
