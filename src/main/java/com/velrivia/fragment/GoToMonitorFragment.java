@@ -82,8 +82,8 @@ public class GoToMonitorFragment extends Fragment {
 
 		lnrLyt_goToMonitors = (LinearLayout) fragmentView.findViewById(R.id.lnrLyt_goToMonitors);
 		TextView txtVw_doc = (TextView) fragmentView.findViewById(R.id.txtVw_goToMontor);
-		// Only a feed status of exactly LAST_FEED attaches the click listener; null or any other value
-		// shows the empty message and the row stays inert.
+		// Only a feed status of exactly LAST_FEED attaches the click listener; null or any other
+		// value shows the empty message and the row stays inert.
 		if (_feedStatus != null && _feedStatus == Constants.LAST_FEED) {
 
 			txtVw_doc.setText("Go To Monitor");
